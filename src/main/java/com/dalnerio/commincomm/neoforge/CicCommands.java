@@ -12,6 +12,7 @@ import com.dalnerio.commincomm.core.CicCommandBlock;
 import com.dalnerio.commincomm.core.CicConditionFunction;
 import com.dalnerio.commincomm.core.CicConditionSpec;
 import com.dalnerio.commincomm.core.CicGroup;
+import com.dalnerio.commincomm.core.CicGroupExport;
 import com.dalnerio.commincomm.core.CicMessageFunction;
 import com.dalnerio.commincomm.core.CicPlayerVariableFunction;
 import com.dalnerio.commincomm.core.CicRandomCommandFunction;

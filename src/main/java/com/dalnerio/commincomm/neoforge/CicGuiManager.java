@@ -6,6 +6,7 @@ import com.dalnerio.commincomm.core.CicCommandFunction;
 import com.dalnerio.commincomm.core.CicConditionFunction;
 import com.dalnerio.commincomm.core.CicConditionSpec;
 import com.dalnerio.commincomm.core.CicGroup;
+import com.dalnerio.commincomm.core.CicGroupExport;
 import com.dalnerio.commincomm.core.CicGroupFunction;
 import com.dalnerio.commincomm.core.CicMessageFunction;
 import com.dalnerio.commincomm.core.CicPlayerVariableFunction;

@@ -1,20 +1,8 @@
-package com.dalnerio.commincomm.fabric;
+package com.dalnerio.commincomm.core;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.dalnerio.commincomm.core.CicChanceFunction;
-import com.dalnerio.commincomm.core.CicCommandFunction;
-import com.dalnerio.commincomm.core.CicConditionFunction;
-import com.dalnerio.commincomm.core.CicConditionSpec;
-import com.dalnerio.commincomm.core.CicGroup;
-import com.dalnerio.commincomm.core.CicGroupFunction;
-import com.dalnerio.commincomm.core.CicMessageFunction;
-import com.dalnerio.commincomm.core.CicPlayerVariableFunction;
-import com.dalnerio.commincomm.core.CicRandomCommandFunction;
-import com.dalnerio.commincomm.core.CicRepeatTrigger;
-import com.dalnerio.commincomm.core.CicTicks;
-import com.dalnerio.commincomm.core.CicTimerFunction;
 
 /**
  * Экспорт группы функций в JSON. Метод {@link #toJson} — обратная сторона
