@@ -36,7 +36,7 @@ public final class CicInputProcessor {
     }
 
     /**
-     * @return true if a follow-up chat input was queued (caller must not reopen);
+     * @return true if a follow-up chat input was queued or another screen was opened (caller must not reopen);
      *         false means caller should reopen pending.returnScreen.
      */
     private static boolean processInternal(ServerPlayer player, CicPendingInput pending, String rawMessage) {
@@ -244,6 +244,7 @@ public final class CicInputProcessor {
                 // The count slot is 0 and the comparator is null because target conditions use
                 // neither.
                 CicGuiManager.finalizeCondition(player, groupName, editIndex, kind, normalizedTarget, useCoords, x, y, z, 0, null);
+                return true;
             }
 
             case GROUP_CONDITION_ONLINE -> {
@@ -261,6 +262,7 @@ public final class CicInputProcessor {
                 }
                 CicGuiManager.finalizeCondition(player, groupName, editIndex,
                         com.dalnerio.commincomm.core.CicConditionSpec.Kind.ONLINE_AT_LEAST, null, false, 0, 0, 0, count, null);
+                return true;
             }
 
             case GROUP_VAR_CONDITION -> {
@@ -290,6 +292,7 @@ public final class CicInputProcessor {
                     return false;
                 }
                 CicGuiManager.finalizeCondition(player, groupName, editIndex, kind, tokens[0], false, 0, 0, 0, threshold, op);
+                return true;
             }
 
             case GUI_VAR_CREATE -> {

@@ -3,6 +3,7 @@ package com.dalnerio.commincomm.neoforge;
 import com.dalnerio.commincomm.core.CicGroup;
 import com.dalnerio.commincomm.core.CicRepeatTrigger;
 
+import java.time.LocalDate;
 import java.time.LocalTime;
 
 import net.minecraft.server.MinecraftServer;
@@ -120,9 +121,9 @@ public class CicScheduleEngine {
         }
     }
 
-    /** Current local time as minutes since midnight, for mark comparison. */
+    /** Current local minute, qualified by the date so the same minute on another day gives a different mark. */
     private static long currentMinuteOfDay() {
         LocalTime now = LocalTime.now();
-        return now.getHour() * 60L + now.getMinute();
+        return LocalDate.now().toEpochDay() * 1440L + now.getHour() * 60L + now.getMinute();
     }
 }
