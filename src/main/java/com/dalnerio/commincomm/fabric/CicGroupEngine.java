@@ -11,6 +11,7 @@ import com.dalnerio.commincomm.core.CicPlayerVariableFunction;
 import com.dalnerio.commincomm.core.CicRandomCommandFunction;
 import com.dalnerio.commincomm.core.CicTimerFunction;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -243,7 +244,7 @@ public class CicGroupEngine {
         CicSavedData data = CicSavedData.get(server);
         // сначала — те, кто ждал бюджет на исполнение команды: продолжаем, пока
         // бюджет на сервере не кончится снова (он сбрасывается в начале тика)
-        for (Map.Entry<String, CicGroupRuntime> entry : RUNTIME.entrySet()) {
+        for (Map.Entry<String, CicGroupRuntime> entry : new ArrayList<>(RUNTIME.entrySet())) {
             CicGroupRuntime state = entry.getValue();
             // Budget waiters resume before timers, so they get the first share of the fresh
             // budget.
@@ -255,7 +256,7 @@ public class CicGroupEngine {
             if (group == null) { state.running = false; continue; }
             advanceUntilBlocked(server, group, state);
         }
-        for (Map.Entry<String, CicGroupRuntime> entry : RUNTIME.entrySet()) {
+        for (Map.Entry<String, CicGroupRuntime> entry : new ArrayList<>(RUNTIME.entrySet())) {
             CicGroupRuntime state = entry.getValue();
             if (!state.running || !state.waitingOnTimer) continue;
             CicGroup group = data.getGroups().get(entry.getKey());
