@@ -5,7 +5,7 @@ import com.dalnerio.commincomm.fabric.CicConditionWatcher;
 import net.minecraft.class_1269;
 import net.minecraft.class_1747;
 import net.minecraft.class_1750;
-import net.minecraft.class_1792;
+import net.minecraft.class_2248;
 import net.minecraft.class_3222;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -32,9 +32,9 @@ public abstract class BlockItemMixin {
         // The cast through Object is needed because the mixin class cannot be cast to its target
         // type directly.
         class_1747 self = (class_1747) (Object) this;
-        class_1792 item = self.method_7711();
+        class_2248 block = self.method_7711();
 
         // class_1750.method_8037() is the target block position
-        CicConditionWatcher.fireBlockPlace(player, item, context.method_8037());
+        CicConditionWatcher.fireBlockPlace(player, block, context.method_8037());
     }
 }
