@@ -21,7 +21,7 @@ public final class CicItems {
         // Null or empty lore leaves the LORE component unset.
         if (lore != null && !lore.isEmpty()) {
             List<Component> styledLore = lore.stream()
-                    .map(line -> line.copy().withStyle(style -> style.withItalic(false)))
+                    .<Component>map(line -> line.copy().withStyle(style -> style.withItalic(false)))
                     .toList();
             stack.set(DataComponents.LORE, new ItemLore(styledLore));
         }

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ChatFormatting (net.minecraft.ChatFormatting): the text colours the mod uses.
+package net.minecraft;
+
+public enum ChatFormatting {
+    AQUA
+}

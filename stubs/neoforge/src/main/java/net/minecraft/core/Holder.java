@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Holder (net.minecraft.core.Holder): a reference to a value.
+package net.minecraft.core;
+
+@FunctionalInterface
+public interface Holder<T> {
+    T value();
+
+    static <T> Holder<T> direct(T value) { return () -> value; }
+}

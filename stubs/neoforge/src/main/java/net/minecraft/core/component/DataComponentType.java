@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's DataComponentType (net.minecraft.core.component.DataComponentType): the key of one
+// kind of value an item stack can carry, optionally with the codec that persists it.
+package net.minecraft.core.component;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+
+public final class DataComponentType<T> {
+    private final Codec<T> codec;
+
+    private DataComponentType(Codec<T> codec) { this.codec = codec; }
+
+    public static <T> Builder<T> builder() { return new Builder<>(); }
+
+    /** The codec the value is saved with, or null for a value kept only in memory. */
+    public Codec<T> codec() { return codec; }
+
+    @Override public String toString() {
+        Object id = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this);
+        return id == null ? "unregistered component" : id.toString();
+    }
+
+    public static class Builder<T> {
+        private Codec<T> codec;
+
+        public Builder<T> persistent(Codec<T> codec) {
+            this.codec = codec;
+            return this;
+        }
+
+        public DataComponentType<T> build() { return new DataComponentType<>(codec); }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's HoverEvent (net.minecraft.network.chat.HoverEvent): what hovering a text shows.
+package net.minecraft.network.chat;
+
+public final class HoverEvent {
+    private final Action<?> action;
+    private final Object value;
+
+    public <T> HoverEvent(Action<T> action, T value) {
+        this.action = action;
+        this.value = value;
+    }
+
+    public static final class Action<T> {
+        public static final Action<Component> SHOW_TEXT = new Action<>();
+
+        private Action() {}
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's CustomPacketPayload (net.minecraft.network.protocol.common.custom.CustomPacketPayload):
+// a mod's packet, identified by the channel id of its type.
+package net.minecraft.network.protocol.common.custom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
+    record Type<T extends CustomPacketPayload>(ResourceLocation id) {}
+}

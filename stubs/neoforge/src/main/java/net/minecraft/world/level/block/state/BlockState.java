@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's BlockState (net.minecraft.world.level.block.state.BlockState): a block as placed.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public class BlockState {
+    private final Block block;
+
+    public BlockState(Block block) { this.block = block; }
+
+    public Block getBlock() { return block; }
+    public boolean isAir() { return block == Blocks.AIR; }
+}

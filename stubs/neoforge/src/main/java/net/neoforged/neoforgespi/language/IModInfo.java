@@ -1,0 +1,11 @@
+// Stand-in for NeoForge SPI's IModInfo (net.neoforged.neoforgespi.language.IModInfo): a mod's entry in its
+// neoforge.mods.toml.
+package net.neoforged.neoforgespi.language;
+
+import org.apache.maven.artifact.versioning.ArtifactVersion;
+
+public interface IModInfo {
+    String getModId();
+
+    ArtifactVersion getVersion();
+}
