@@ -1,0 +1,151 @@
+package com.dalnerio.commincomm.fabric;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import net.minecraft.class_2561;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubhost.FabricHost;
+
+/** J1-J5, J7: main menu, chat prompts, command blocks by command and in the GUI, placeholders. */
+class FabricBlocksTest {
+
+    /** The stand-in host as the console drives it; {@link #run} returns what those lines printed. */
+    static final class Console {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final FabricHost host;
+
+        Console(Path dir, String... lines) {
+            host = new FabricHost(dir, new PrintStream(bytes, true, StandardCharsets.UTF_8));
+            host.start();
+            run(lines);
+        }
+
+        String run(String... lines) {
+            int from = bytes.size();
+            for (String line : lines) host.run(line);
+            return new String(bytes.toByteArray(), from, bytes.size() - from, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A line the player is shown: "[Name] " + the rendered text of commincomm.KEY. */
+    static String msg(String player, String key, Object... args) {
+        return "[" + player + "] " + class_2561.method_43469("commincomm." + key, args).getString();
+    }
+
+    static void shown(String out, String... lines) {
+        for (String line : lines) assertTrue(out.contains(line), () -> "missing: " + line + "\n" + out);
+    }
+
+    @TempDir
+    Path dir;
+    Console c;
+
+    @BeforeEach
+    void start() {
+        c = new Console(dir, "join Alex op", "join Bob vanilla");
+    }
+
+    private void block(String name, String command) {
+        c.run("Alex /cic create", "Alex say " + name, "Alex say " + command);
+    }
+
+    @Test
+    void j1MainMenuShowsAdminSlotsToOpsOnlyAndLeadsToGroups() {
+        c.run("Alex /cic admin invite Bob");
+        String op = c.run("Alex /cic", "Alex click 4");
+        shown(op, "[Alex]   #38 ", "[Alex]   #40 ", "[Alex]   #8 ", "[Alex] menu \"" + tr("gui.group_main.title") + "\"");
+        String invited = c.run("Bob /cic");
+        shown(invited, "[Bob] menu \"" + tr("gui.main.title") + "\"", "[Bob]   #24 ");
+        assertFalse(invited.contains("#38 ") || invited.contains("#40 ") || invited.contains("#8 "), invited);
+    }
+
+    @Test
+    void j2PromptAnswerIsTakenOffChatTrimmedAndReturnsToTheScreen() {
+        c.run("Alex /cic group create", "Alex say intro", "Alex /cic", "Alex click 4", "Alex click 6", "Alex click 0 right",
+                "Alex click 47", "Alex click 9 right");
+        String out = c.run("Alex click 13 right", "Alex say abc", "Alex click 13 right", "Alex say 0.05",
+                "Alex click 13 right", "Bob say hello", "Alex say   2,5  ");
+        shown(out, msg("Alex", "msg.timer_exact_prompt"), msg("Alex", "msg.need_decimal_seconds"),
+                msg("Alex", "msg.min_seconds_0_1"), "[Alex] <Bob> hello", msg("Alex", "msg.timer_set", "2.5"));
+        assertTrue(out.substring(out.lastIndexOf("menu \"")).contains(tr("gui.timer_editor.current_seconds", "2.5")), out);
+        assertFalse(out.contains("<Alex>"), out);
+    }
+
+    @Test
+    void j3BlockIsCreatedNamedAndEditedWithItsMistakes() {
+        String out = c.run("Alex /cic create", "Alex say greet", "Alex say   /say hello %actor%",
+                "Alex /cic create", "Alex say greet", "Alex /cic create", "Alex say",
+                "Alex /cic create", "Alex say gone", "Alex /cic delete gone", "Alex say say lost");
+        shown(out, msg("Alex", "msg.block_create_prompt"), msg("Alex", "msg.block_name_set", "greet"),
+                msg("Alex", "msg.block_command_saved", "greet", "say hello %actor%"), msg("Alex", "msg.block_name_taken"),
+                msg("Alex", "msg.name_empty"), msg("Alex", "msg.block_not_found_maybe_deleted"));
+        out = c.run("Alex /cic", "Alex click 2", "Alex click 0 right", "Alex click 4", "Alex say say bye");
+        shown(out, msg("Alex", "msg.block_edit_prompt", "greet"), msg("Alex", "msg.block_command_saved", "greet", "say bye"),
+                "[Alex] menu \"" + tr("gui.block_detail.title", "greet") + "\"");
+        // blocks belong to their owner: Bob may take the same name and does not see Alex's
+        c.run("Alex /cic admin invite Bob");
+        shown(c.run("Bob /cic create", "Bob say greet", "Bob say say b", "Bob /cic run lost"),
+                msg("Bob", "msg.block_command_saved", "greet", "say b"), msg("Bob", "msg.block_not_found", "lost"));
+    }
+
+    @Test
+    void j4ListRunDeleteAndStopBlocksByCommand() {
+        assertTrue(c.run("Alex /cic list").contains(msg("Alex", "msg.no_blocks")));
+        block("greet", "say hello %actor%");
+        block("empty", "");
+        String out = c.run("Alex /cic list", "Alex /cic run greet", "Alex /cic run nosuch", "Alex /cic run empty",
+                "Alex /cic stop greet", "Alex /cic delete greet", "Alex /cic delete greet");
+        shown(out, msg("Alex", "msg.blocks_header"), msg("Alex", "msg.block_list_entry", "greet", "say hello %actor%"),
+                "[server] /say hello Alex\n" + msg("Alex", "msg.block_run", "greet"), msg("Alex", "msg.block_not_found", "nosuch"),
+                msg("Alex", "msg.block_no_command_named", "empty"), msg("Alex", "msg.block_stop_noop"),
+                msg("Alex", "msg.block_deleted_cmd", "greet"), msg("Alex", "msg.block_not_found", "greet"));
+        block("my block", "say spaced");
+        shown(c.run("Alex /cic run \"my block\""), "[server] /say spaced");
+    }
+
+    @Test
+    void j5BlockListDetailAndIntervalEditor() {
+        block("greet", "say hi %actor% <Spawn>");
+        block("empty", "");
+        String out = c.run("Alex /cic", "Alex click 2", "Alex click 0", "Alex click 1", "Alex click 0 right", "Alex click 11");
+        shown(out, "[server] /say hi Alex <Spawn>", msg("Alex", "msg.block_no_command"),
+                tr("gui.block_detail.active_on"));
+        out = c.run("Alex click 13", "Alex click 3", "Alex click 16", "Alex click 13 right", "Alex say 5");
+        shown(out, tr("gui.block_interval.current", "0.9"), tr("gui.block_interval.current", "30.9"), msg("Alex", "msg.block_interval_prompt"),
+                msg("Alex", "msg.block_interval_set", "5"), "[Alex] menu \"" + tr("gui.block_interval.title") + "\"");
+        out = c.run("Alex click 18", "Alex click 15", "Alex click 18");
+        shown(out, tr("gui.block_detail.active_off"), tr("gui.blocks.item.repeat_paused", "5"));
+        out = c.run("Alex /cic delete empty", "Alex click 1 right", "Alex click 0 shift");
+        shown(out, msg("Alex", "msg.block_not_found_maybe_deleted"), msg("Alex", "msg.block_deleted", "greet"));
+        assertTrue(c.run("Alex /cic list").contains(msg("Alex", "msg.no_blocks")));
+    }
+
+    @Test
+    void j7PlaceholdersResolveOrStopTheCommand() {
+        c.run("Alex /cic var set coins 7", "Alex /cic pvar set kills Alex 3", "Bob tp 1 70 2");
+        block("p", "say %actor% %online% %random_4_4% %var_coins% %pvar_kills% %var_none% <Bob> <spawn> <Foo>");
+        block("near", "tp <NearestPlayer>");
+        block("death", "tp <LastDeath>");
+        shown(c.run("Alex /cic run p"), "[server] /say Alex 2 4 7 3 0 1.00 70.00 2.00 0 64 0 <Foo>");
+        c.run("leave Bob");
+        String out = c.run("Alex /cic run near", "Alex /cic run death", "Alex /cic run p");
+        shown(out, msg("Alex", "msg.placeholder_no_other_players", "NearestPlayer"),
+                msg("Alex", "msg.placeholder_no_last_death", "LastDeath"), msg("Alex", "msg.placeholder_player_offline", "Bob"));
+        assertFalse(out.contains("[server] /"), out);
+        shown(c.run("Alex tp 3 65 4", "Alex die", "Alex /cic run death"), "[server] /tp 3 65 4");
+    }
+
+    static String tr(String key, Object... args) {
+        return class_2561.method_43469("commincomm." + key, args).getString();
+    }
+}
