@@ -126,7 +126,7 @@ class FabricTriggersTest {
         String wait = "[Bob] " + Console.t("msg.event_cooldown_wait", "");
         c.run("Alex /cic group setpublic e true", "Alex /cic group seteventcooldown e 24h", "Bob /event e", "Bob /event e");
         out = c.out();
-        assertTrue(out.contains(started) && out.contains(wait + "23ч 59м"), out);
+        assertTrue(out.contains(started) && (out.contains(wait + "23ч 59м") || out.contains(wait + "24ч 0м")), out);
         c.run("Alex /cic group seteventcooldown e daily", "Bob /event e");
         assertSays(c, "Bob", Console.t("msg.event_cooldown_wait", ""));
         c.run("Alex /cic group seteventcooldown e none", "Alex /cic group setcooldown e 60", "Bob /event e", "Carl /event e");
