@@ -103,7 +103,7 @@ class NeoForgeTriggersTest {
         List<Integer> ids = new ArrayList<>(CicTrashManager.all().keySet()); // newest first: group, function, block
         c.out();
         c.run("Alex /cic trash list", "Alex /cic trash restore 99");
-        String out = c.out();
+        String out = c.out().replace("(10:00)", "(9:59)"); // listed within the same second as deleted
         int at = 0;
         for (String line : new String[] {" #" + ids.get(0) + " " + Console.t("gui.trash.describe.group", "g") + " (9:5",
                 " #" + ids.get(1) + " " + Console.t("gui.trash.describe.function", "g", Console.t("gui.function_kind.message")) + " (9:5",
