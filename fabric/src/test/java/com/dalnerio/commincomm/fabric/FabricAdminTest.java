@@ -72,7 +72,7 @@ class FabricAdminTest {
                 msg("Alex", "msg.cannot_remove_op"), msg("Alex", "msg.player_not_found", "Dan"), msg("Alex", "msg.access_revoked", "Bob"),
                 msg("Bob", "msg.no_access"));
         out = c.run("Alex /cic", "Alex click 38", "Alex click 49", "Alex say Bob", "Alex /cic admin remove Alex", "Bob /cic");
-        shown(out, "[Alex] menu \"" + tr("gui.admin_access.title") + "\"", msg("Alex", "msg.invite_prompt"), "[Alex]   #0 intermediary:",
+        shown(out, "[Alex] menu \"" + tr("gui.admin_access.title") + "\"", msg("Alex", "msg.invite_prompt"), "[Alex]   #0 minecraft:player_head ",
                 msg("Alex", "msg.invite_ok", "Bob"), msg("Bob", "msg.invite_notify_target"), "[Bob] menu \"" + tr("gui.main.title") + "\"");
         assertFalse(out.contains("[Bob]   #38 "), out);
         shown(c.run("Alex /cic", "Alex click 38", "Alex click 0 shift", "Alex /cic admin remove Bob"),

@@ -80,7 +80,7 @@ class FabricExportImportTest {
 
         assertTrue(run("Alex /cic group export intro").contains(tr("msg.group_exported_cmd", "intro")));
         out = run("Alex /cic var delete hp", "Alex /cic", "Alex click 8") + run("Alex click 2");
-        assertTrue(out.contains("#2 intermediary:field_8529 intro | " + tr("gui.import_list.item.file", "intro-group.cfg")), out);
+        assertTrue(out.contains("#2 minecraft:book intro | " + tr("gui.import_list.item.file", "intro-group.cfg")), out);
         assertTrue(out.contains("[Alex] " + tr("msg.import_var_missing", "hp")), out);
         assertTrue(out.contains("[Alex] " + tr("msg.import_group_ok_with_skips", "intro_imported", 1)), out);
         assertTrue(out.contains("[Alex] menu \"" + tr("gui.group_detail.title", "intro_imported")), out);
@@ -152,7 +152,7 @@ class FabricExportImportTest {
         start();
         String out = run("join Alex op", "Alex /cic", "Alex click 8");
         assertTrue(out.contains("[Alex] " + tr("msg.import_none_found")), out);
-        assertTrue(out.contains("#22 intermediary:field_8077 " + tr("gui.import_list.empty")), out);
+        assertTrue(out.contains("#22 minecraft:barrier " + tr("gui.import_list.empty")), out);
 
         file("a.cfg", "not json");
         file("b.cfg", "{\"type\":\"group\",\"data\":[]}");
@@ -167,11 +167,11 @@ class FabricExportImportTest {
         for (int i = 0; i < 45; i++) data.getBlocks(alex).put("b" + i, new CicCommandBlock("b" + i, ""));
 
         out = run("Alex /cic", "Alex click 8");
-        for (String bad : List.of("#0 intermediary:field_8077 a.cfg", "#1 intermediary:field_8077 b.cfg",
-                "#2 intermediary:field_8077 c.cfg")) {
+        for (String bad : List.of("#0 minecraft:barrier a.cfg", "#1 minecraft:barrier b.cfg",
+                "#2 minecraft:barrier c.cfg")) {
             assertTrue(out.contains(bad + " | " + tr("gui.import_list.item.unreadable")), out);
         }
-        assertTrue(out.contains("#3 intermediary:field_8866 imported | " + tr("gui.import_list.item.file", "d.cfg")), out);
+        assertTrue(out.contains("#3 minecraft:command_block imported | " + tr("gui.import_list.item.file", "d.cfg")), out);
         assertEquals("", run("Alex click 0"), "an unreadable file has no action");
         out = run("Alex click 3", "Alex click 4", "Alex click 5", "Alex click 6");
         assertTrue(out.contains("[Alex] " + tr("msg.import_unknown_type")), out);

@@ -90,7 +90,7 @@ class FabricTriggersTest {
         assertSays(c, "Alex", Console.t("msg.zone_list_entry", "arena", "minecraft:overworld", 4, 66, 4, 0, 63, 0));
         c.run("Alex /cic zone delete nosuch", "Alex /cic", "Alex click 22");
         out = c.out();
-        assertTrue(out.contains(Console.t("msg.zone_not_found", "nosuch")) && out.contains("#0 intermediary:field_8895 arena"), out);
+        assertTrue(out.contains(Console.t("msg.zone_not_found", "nosuch")) && out.contains("#0 minecraft:map arena"), out);
         c.run("Alex click 0 shift");
         assertSays(c, "Alex", Console.t("msg.zone_deleted", "arena"));
         assertTrue(c.data().getZones().isEmpty());
