@@ -24,7 +24,6 @@ public class class_2168 {
     public class_3222 method_44023() { return player; }
     /** getServer(). */
     public MinecraftServer method_9211() { return server; }
-    public String getName() { return name; }
     /** hasPermissionLevel(level). */
     public boolean method_9259(int required) { return level >= required; }
     /** withLevel(level). */

@@ -20,8 +20,6 @@ public class class_2378<T> {
     /** getId(entry): null for an entry not registered. */
     public class_2960 method_10221(T entry) { return ids.get(entry); }
 
-    public T get(class_2960 id) { return byId.get(id); }
-
     /** The entry under {@code id}, registering a new one first when there is none (how the stand-in world meets unknown ids). */
     public T getOrCreate(class_2960 id, Supplier<T> maker) {
         T entry = byId.get(id);

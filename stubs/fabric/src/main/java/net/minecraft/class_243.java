@@ -19,7 +19,6 @@ public final class class_243 {
     /** distanceTo(v). */
     public double method_1022(class_243 v) { return Math.sqrt(squaredDistanceTo(v)); }
 
-    public class_243 subtract(class_243 v) { return method_1019(v.method_1021(-1)); }
     public double squaredDistanceTo(class_243 v) {
         double dx = field_1352 - v.field_1352, dy = field_1351 - v.field_1351, dz = field_1350 - v.field_1350;
         return dx * dx + dy * dy + dz * dz;

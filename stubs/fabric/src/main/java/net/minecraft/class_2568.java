@@ -10,8 +10,6 @@ public class class_2568 {
         this.value = value;
     }
 
-    public Object getValue() { return value; }
-
     /** HoverEvent.Action; field_24342 shows a text. */
     public static final class class_5247<T> {
         public static final class_5247<class_2561> field_24342 = new class_5247<>();

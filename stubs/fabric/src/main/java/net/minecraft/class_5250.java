@@ -19,11 +19,6 @@ public class class_5250 implements class_2561 {
         this.args = args;
     }
 
-    public String getKey() { return key; }
-    public Object[] getArgs() { return args; }
-    public class_2583 getStyle() { return style; }
-    public List<class_2561> getSiblings() { return siblings; }
-
     /** styled(op). */
     public class_5250 method_27694(UnaryOperator<class_2583> op) {
         style = op.apply(style);

@@ -9,8 +9,6 @@ public class class_9331<T> {
 
     private class_9331(Codec<T> codec) { this.codec = codec; }
 
-    public Codec<T> codec() { return codec; }
-
     /** builder(). */
     public static <T> class_9332<T> method_57873() { return new class_9332<>(); }
 

@@ -5,7 +5,6 @@ package net.minecraft.server;
 
 import java.io.PrintStream;
 import java.nio.file.Path;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
@@ -54,8 +53,6 @@ public class MinecraftServer implements Executor {
         return worlds.computeIfAbsent(dimension, d -> new class_3218(this, d, d.equals(OVERWORLD) ? worldDir.resolve("data")
                 : worldDir.resolve("dimensions").resolve(d.namespace()).resolve(d.path()).resolve("data")));
     }
-
-    public Collection<class_3218> worlds() { return worlds.values(); }
 
     public void setThread(Thread thread) { this.thread = thread; }
 

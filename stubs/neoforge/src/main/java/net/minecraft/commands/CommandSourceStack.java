@@ -25,8 +25,6 @@ public class CommandSourceStack {
     }
 
     public MinecraftServer getServer() { return server; }
-    public Entity getEntity() { return entity; }
-    public String getTextName() { return textName; }
 
     /** The player running the command, or null for the console. */
     public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }

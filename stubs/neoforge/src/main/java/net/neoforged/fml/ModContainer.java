@@ -16,5 +16,4 @@ public class ModContainer {
 
     public String getModId() { return modInfo.getModId(); }
     public IModInfo getModInfo() { return modInfo; }
-    public IEventBus getEventBus() { return eventBus; }
 }

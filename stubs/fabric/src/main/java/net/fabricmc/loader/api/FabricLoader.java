@@ -54,7 +54,6 @@ public final class FabricLoader {
         JsonObject json = mods.get(id);
         if (json == null) return Optional.empty();
         ModMetadata metadata = new ModMetadata() {
-            public String getId() { return id; }
             public Version getVersion() { return () -> json.get("version").getAsString(); }
         };
         return Optional.of(() -> metadata);

@@ -16,7 +16,6 @@ public class CommandContext<S> {
     }
 
     public S getSource() { return source; }
-    public String getInput() { return input; }
 
     /** The value parsed for the argument node {@code name}; unknown names and other types are programming errors. */
     public <V> V getArgument(String name, Class<V> type) {

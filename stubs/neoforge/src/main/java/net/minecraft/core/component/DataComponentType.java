@@ -13,9 +13,6 @@ public final class DataComponentType<T> {
 
     public static <T> Builder<T> builder() { return new Builder<>(); }
 
-    /** The codec the value is saved with, or null for a value kept only in memory. */
-    public Codec<T> codec() { return codec; }
-
     @Override public String toString() {
         Object id = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this);
         return id == null ? "unregistered component" : id.toString();

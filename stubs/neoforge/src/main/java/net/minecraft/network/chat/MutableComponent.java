@@ -37,7 +37,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public Style getStyle() { return style; }
 
     @Override public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(literal, key, args);

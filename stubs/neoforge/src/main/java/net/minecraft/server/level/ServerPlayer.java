@@ -64,9 +64,6 @@ public class ServerPlayer extends Player {
         menu.removed(this);
     }
 
-    /** The title of the open menu, or null. */
-    public Component getMenuTitle() { return menuTitle; }
-
     /** A source for commands the player types, at the player's permission level. */
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(server, this, getGameProfile().getName(), server.getProfilePermissions(getGameProfile()), false);

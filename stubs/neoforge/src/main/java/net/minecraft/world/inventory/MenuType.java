@@ -8,6 +8,4 @@ public final class MenuType<T extends AbstractContainerMenu> {
     private final int rows;
 
     private MenuType(int rows) { this.rows = rows; }
-
-    public int getRows() { return rows; }
 }

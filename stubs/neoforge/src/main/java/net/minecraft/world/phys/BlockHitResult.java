@@ -13,7 +13,4 @@ public class BlockHitResult extends HitResult {
         this.blockPos = blockPos;
         this.miss = miss;
     }
-
-    public BlockPos getBlockPos() { return blockPos; }
-    public boolean isMiss() { return miss; }
 }

@@ -10,7 +10,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
-import net.minecraft.server.MinecraftServer;
 
 public final class ServerPlayNetworking {
     private static final Map<class_2960, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
@@ -40,7 +39,6 @@ public final class ServerPlayNetworking {
         if (handler == null) return;
         handler.receive(payload, new Context() {
             public class_3222 player() { return player; }
-            public PacketSender responseSender() { return p -> send(player, p); }
         });
     }
 
@@ -56,7 +54,5 @@ public final class ServerPlayNetworking {
 
     public interface Context {
         class_3222 player();
-        default MinecraftServer server() { return player().method_5682(); }
-        PacketSender responseSender();
     }
 }

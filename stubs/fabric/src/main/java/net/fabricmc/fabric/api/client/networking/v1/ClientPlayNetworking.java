@@ -4,7 +4,6 @@ package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.HashMap;
 import java.util.Map;
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -38,7 +37,6 @@ public final class ClientPlayNetworking {
         client.runAs(() -> handler.receive(payload, new Context() {
             public class_310 client() { return client; }
             public class_746 player() { return client.field_1724; }
-            public PacketSender responseSender() { return p -> client.runAs(() -> send(p)); }
         }));
     }
 
@@ -50,6 +48,5 @@ public final class ClientPlayNetworking {
     public interface Context {
         class_310 client();
         class_746 player();
-        PacketSender responseSender();
     }
 }
