@@ -1,8 +1,9 @@
 package com.dalnerio.commincomm.fabric;
 
-import static com.dalnerio.commincomm.fabric.FabricBlocksTest.msg;
-import static com.dalnerio.commincomm.fabric.FabricBlocksTest.shown;
-import static com.dalnerio.commincomm.fabric.FabricBlocksTest.tr;
+import static com.dalnerio.commincomm.fabric.FabricRepeatTest.Console.count;
+import static com.dalnerio.commincomm.fabric.FabricRepeatTest.Console.msg;
+import static com.dalnerio.commincomm.fabric.FabricRepeatTest.Console.shown;
+import static com.dalnerio.commincomm.fabric.FabricRepeatTest.Console.t;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,11 +20,11 @@ class FabricAdminTest {
 
     @TempDir
     Path dir;
-    FabricBlocksTest.Console c;
+    FabricRepeatTest.Console c;
 
     @BeforeEach
     void start() {
-        c = new FabricBlocksTest.Console(dir, "join Alex op", "join Bob");
+        c = new FabricRepeatTest.Console(dir, "join Alex op", "join Bob");
     }
 
     @Test
@@ -67,13 +68,13 @@ class FabricAdminTest {
         shown(out, msg("Alex", "msg.admin_ops_header"), msg("Alex", "msg.admin_op_entry", "Alex"), msg("Alex", "msg.admin_nobody"));
         out = c.run("Alex /cic admin invite Zed", "Alex /cic admin invite Bob", "Bob /cic list", "Alex /cic admin list",
                 "Alex /cic admin remove Carl", "Alex /cic admin remove Dan", "Alex /cic admin remove Bob", "Bob /cic list");
-        shown(out, msg("Alex", "msg.player_not_found_full", "Zed"), msg("Alex", "msg.invite_ok", "Bob"), "[Carl] [Alex: " + tr("msg.invite_ok", "Bob") + "]",
+        shown(out, msg("Alex", "msg.player_not_found_full", "Zed"), msg("Alex", "msg.invite_ok", "Bob"), "[Carl] [Alex: " + t("msg.invite_ok", "Bob") + "]",
                 msg("Bob", "msg.invite_notify_target"), msg("Bob", "msg.no_blocks"), msg("Alex", "msg.admin_invited_entry", "Bob"),
                 msg("Alex", "msg.cannot_remove_op"), msg("Alex", "msg.player_not_found", "Dan"), msg("Alex", "msg.access_revoked", "Bob"),
                 msg("Bob", "msg.no_access"));
         out = c.run("Alex /cic", "Alex click 38", "Alex click 49", "Alex say Bob", "Alex /cic admin remove Alex", "Bob /cic");
-        shown(out, "[Alex] menu \"" + tr("gui.admin_access.title") + "\"", msg("Alex", "msg.invite_prompt"), "[Alex]   #0 minecraft:player_head ",
-                msg("Alex", "msg.invite_ok", "Bob"), msg("Bob", "msg.invite_notify_target"), "[Bob] menu \"" + tr("gui.main.title") + "\"");
+        shown(out, "[Alex] menu \"" + t("gui.admin_access.title") + "\"", msg("Alex", "msg.invite_prompt"), "[Alex]   #0 minecraft:player_head ",
+                msg("Alex", "msg.invite_ok", "Bob"), msg("Bob", "msg.invite_notify_target"), "[Bob] menu \"" + t("gui.main.title") + "\"");
         assertFalse(out.contains("[Bob]   #38 "), out);
         shown(c.run("Alex /cic", "Alex click 38", "Alex click 0 shift", "Alex /cic admin remove Bob"),
                 msg("Alex", "msg.access_revoked", "Bob"), msg("Alex", "msg.not_invited"));
@@ -92,13 +93,13 @@ class FabricAdminTest {
         out = c.run("Alex /cic group addtimer g 1", "Alex /cic group addmessage g all chat hi", "Alex /cic", "Alex click 4",
                 "Alex click 6", "Alex click 0 right", "Alex click 47");
         assertEquals(3, count(out, msg("Alex", "msg.function_limit_reached", 1)), out);
-        assertTrue(out.contains(tr("gui.group_detail.page_indicator", 1, 1)) && !out.contains("[Alex]   #5 "), out);
+        assertTrue(out.contains(t("gui.group_detail.page_indicator", 1, 1)) && !out.contains("[Alex]   #5 "), out);
         // the GUI editor raises the block cap; lowered again, the block list hides its next-page arrow
         out = c.run("Alex /cic", "Alex click 40", "Alex click 2", "Alex click 14", "Alex click 18", "Alex click 4",
                 "Alex click 13 right", "Alex say -3", "Alex click 4", "Alex click 13 right", "Alex say 0",
                 "Alex /cic create", "Alex say b46", "Alex say say 46");
-        shown(out, tr("gui.limit_editor.current", 2), msg("Alex", "msg.need_integer_min0"), msg("Alex", "msg.limit_set_unlimited_generic"),
-                tr("gui.mod_settings.group_pages.name", tr("gui.limit_editor.unlimited")), msg("Alex", "msg.block_name_set", "b46"));
+        shown(out, t("gui.limit_editor.current", 2), msg("Alex", "msg.need_integer_min0"), msg("Alex", "msg.limit_set_unlimited_generic"),
+                t("gui.mod_settings.group_pages.name", t("gui.limit_editor.unlimited")), msg("Alex", "msg.block_name_set", "b46"));
         assertTrue(c.run("Alex /cic", "Alex click 2").contains("[Alex]   #50 "));
         assertFalse(c.run("Alex /cic setlimit commandblocks 1", "Alex /cic", "Alex click 2").contains("[Alex]   #50 "));
         c.run("Alex /cic setlimit groups 1");
@@ -110,8 +111,8 @@ class FabricAdminTest {
     void j25CommandBudgetIsSetInModSettingsAndHoldsGroupCommandsBack() {
         String out = c.run("Alex /cic", "Alex click 40", "Alex click 12", "Alex click 12 right", "Alex say 0", "Alex click 12 right",
                 "Alex say 2");
-        shown(out, tr("gui.mod_settings.tick_limit.name", 51), msg("Alex", "msg.need_integer_min1"), msg("Alex", "msg.tick_limit_set", 2),
-                tr("gui.mod_settings.tick_limit.name", 2));
+        shown(out, t("gui.mod_settings.tick_limit.name", 51), msg("Alex", "msg.need_integer_min1"), msg("Alex", "msg.tick_limit_set", 2),
+                t("gui.mod_settings.tick_limit.name", 2));
         c.run("Alex /cic group create", "Alex say g", "Alex /cic group addrandomcommand g say 1", "Alex /cic group addrandomcommand g say 2",
                 "Alex /cic group addrandomcommand g say 3", "wait 1");
         out = c.run("Alex /cic group run g");
@@ -136,21 +137,17 @@ class FabricAdminTest {
         c.run("stop");
         Path save = dir.resolve("world/data/commincomm.dat");
         Files.writeString(save, Files.readString(save).replaceFirst("(s:odd\"[^}]*?)REPEAT", "$1FAST"));
-        c = new FabricBlocksTest.Console(dir, "join Alex op", "join Bob");
+        c = new FabricRepeatTest.Console(dir, "join Alex op", "join Bob");
         String out = c.run("Bob /cic list", "Bob /event intro", "Alex /cic group list", "Alex /cic var list", "Alex /cic pvar list",
                 "Alex /cic zone list", "Alex /cic", "Alex click 2", "Alex /cic", "Alex click 40");
-        shown(out, msg("Bob", "msg.no_blocks"), "[Bob] " + tr("msg.event_cooldown_wait", "").strip(),
-                msg("Alex", "msg.group_list_entry", "intro", 8, tr("msg.group_status_stopped"),
-                        tr("msg.group_status_repeat", tr("msg.repeat_summary_every", 90)), tr("msg.group_status_public")),
+        shown(out, msg("Bob", "msg.no_blocks"), "[Bob] " + t("msg.event_cooldown_wait", "").strip(),
+                msg("Alex", "msg.group_list_entry", "intro", 8, t("msg.group_status_stopped"),
+                        t("msg.group_status_repeat", t("msg.repeat_summary_every", 90)), t("msg.group_status_public")),
                 msg("Alex", "msg.var_list_entry", "coins", 5), msg("Alex", "msg.pvar_list_entry", "kills", 1),
                 msg("Alex", "msg.zone_list_entry", "arena", "minecraft:overworld", 1, 64, 1, 5, 70, 5),
-                tr("gui.blocks.item.repeat_paused", "5"), "odd | Command: say odd | " + tr("gui.hint.lmb_run"),
-                tr("gui.mod_settings.group_function_pages.name", 3));
+                t("gui.blocks.item.repeat_paused", "5"), "odd | Command: say odd | " + t("gui.hint.lmb_run"),
+                t("gui.mod_settings.group_function_pages.name", 3));
         assertEquals(before, screens());
-    }
-
-    private static int count(String out, String line) {
-        return out.split(java.util.regex.Pattern.quote(line), -1).length - 1;
     }
 
     /** intro's detail and settings screens and the access list, as Alex sees them. */

@@ -1,50 +1,21 @@
 package com.dalnerio.commincomm.fabric;
 
+import static com.dalnerio.commincomm.fabric.FabricRepeatTest.Console.msg;
+import static com.dalnerio.commincomm.fabric.FabricRepeatTest.Console.shown;
+import static com.dalnerio.commincomm.fabric.FabricRepeatTest.Console.t;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
+import com.dalnerio.commincomm.fabric.FabricRepeatTest.Console;
 
-import net.minecraft.class_2561;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import stubhost.FabricHost;
-
 /** J1-J5, J7: main menu, chat prompts, command blocks by command and in the GUI, placeholders. */
 class FabricBlocksTest {
-
-    /** The stand-in host as the console drives it; {@link #run} returns what those lines printed. */
-    static final class Console {
-        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        final FabricHost host;
-
-        Console(Path dir, String... lines) {
-            host = new FabricHost(dir, new PrintStream(bytes, true, StandardCharsets.UTF_8));
-            host.start();
-            run(lines);
-        }
-
-        String run(String... lines) {
-            int from = bytes.size();
-            for (String line : lines) host.run(line);
-            return new String(bytes.toByteArray(), from, bytes.size() - from, StandardCharsets.UTF_8);
-        }
-    }
-
-    /** A line the player is shown: "[Name] " + the rendered text of commincomm.KEY. */
-    static String msg(String player, String key, Object... args) {
-        return "[" + player + "] " + class_2561.method_43469("commincomm." + key, args).getString();
-    }
-
-    static void shown(String out, String... lines) {
-        for (String line : lines) assertTrue(out.contains(line), () -> "missing: " + line + "\n" + out);
-    }
 
     @TempDir
     Path dir;
@@ -63,9 +34,9 @@ class FabricBlocksTest {
     void j1MainMenuShowsAdminSlotsToOpsOnlyAndLeadsToGroups() {
         c.run("Alex /cic admin invite Bob");
         String op = c.run("Alex /cic", "Alex click 4");
-        shown(op, "[Alex]   #38 ", "[Alex]   #40 ", "[Alex]   #8 ", "[Alex] menu \"" + tr("gui.group_main.title") + "\"");
+        shown(op, "[Alex]   #38 ", "[Alex]   #40 ", "[Alex]   #8 ", "[Alex] menu \"" + t("gui.group_main.title") + "\"");
         String invited = c.run("Bob /cic");
-        shown(invited, "[Bob] menu \"" + tr("gui.main.title") + "\"", "[Bob]   #24 ");
+        shown(invited, "[Bob] menu \"" + t("gui.main.title") + "\"", "[Bob]   #24 ");
         assertFalse(invited.contains("#38 ") || invited.contains("#40 ") || invited.contains("#8 "), invited);
     }
 
@@ -77,7 +48,7 @@ class FabricBlocksTest {
                 "Alex click 13 right", "Bob say hello", "Alex say   2,5  ");
         shown(out, msg("Alex", "msg.timer_exact_prompt"), msg("Alex", "msg.need_decimal_seconds"),
                 msg("Alex", "msg.min_seconds_0_1"), "[Alex] <Bob> hello", msg("Alex", "msg.timer_set", "2.5"));
-        assertTrue(out.substring(out.lastIndexOf("menu \"")).contains(tr("gui.timer_editor.current_seconds", "2.5")), out);
+        assertTrue(out.substring(out.lastIndexOf("menu \"")).contains(t("gui.timer_editor.current_seconds", "2.5")), out);
         assertFalse(out.contains("<Alex>"), out);
     }
 
@@ -91,7 +62,7 @@ class FabricBlocksTest {
                 msg("Alex", "msg.name_empty"), msg("Alex", "msg.block_not_found_maybe_deleted"));
         out = c.run("Alex /cic", "Alex click 2", "Alex click 0 right", "Alex click 4", "Alex say say bye");
         shown(out, msg("Alex", "msg.block_edit_prompt", "greet"), msg("Alex", "msg.block_command_saved", "greet", "say bye"),
-                "[Alex] menu \"" + tr("gui.block_detail.title", "greet") + "\"");
+                "[Alex] menu \"" + t("gui.block_detail.title", "greet") + "\"");
         // blocks belong to their owner: Bob may take the same name and does not see Alex's
         c.run("Alex /cic admin invite Bob");
         shown(c.run("Bob /cic create", "Bob say greet", "Bob say say b", "Bob /cic run lost"),
@@ -119,12 +90,12 @@ class FabricBlocksTest {
         block("empty", "");
         String out = c.run("Alex /cic", "Alex click 2", "Alex click 0", "Alex click 1", "Alex click 0 right", "Alex click 11");
         shown(out, "[server] /say hi Alex <Spawn>", msg("Alex", "msg.block_no_command"),
-                tr("gui.block_detail.active_on"));
+                t("gui.block_detail.active_on"));
         out = c.run("Alex click 13", "Alex click 3", "Alex click 16", "Alex click 13 right", "Alex say 5");
-        shown(out, tr("gui.block_interval.current", "0.9"), tr("gui.block_interval.current", "30.9"), msg("Alex", "msg.block_interval_prompt"),
-                msg("Alex", "msg.block_interval_set", "5"), "[Alex] menu \"" + tr("gui.block_interval.title") + "\"");
+        shown(out, t("gui.block_interval.current", "0.9"), t("gui.block_interval.current", "30.9"), msg("Alex", "msg.block_interval_prompt"),
+                msg("Alex", "msg.block_interval_set", "5"), "[Alex] menu \"" + t("gui.block_interval.title") + "\"");
         out = c.run("Alex click 18", "Alex click 15", "Alex click 18");
-        shown(out, tr("gui.block_detail.active_off"), tr("gui.blocks.item.repeat_paused", "5"));
+        shown(out, t("gui.block_detail.active_off"), t("gui.blocks.item.repeat_paused", "5"));
         out = c.run("Alex /cic delete empty", "Alex click 1 right", "Alex click 0 shift");
         shown(out, msg("Alex", "msg.block_not_found_maybe_deleted"), msg("Alex", "msg.block_deleted", "greet"));
         assertTrue(c.run("Alex /cic list").contains(msg("Alex", "msg.no_blocks")));
@@ -143,9 +114,5 @@ class FabricBlocksTest {
                 msg("Alex", "msg.placeholder_no_last_death", "LastDeath"), msg("Alex", "msg.placeholder_player_offline", "Bob"));
         assertFalse(out.contains("[server] /"), out);
         shown(c.run("Alex tp 3 65 4", "Alex die", "Alex /cic run death"), "[server] /tp 3 65 4");
-    }
-
-    static String tr(String key, Object... args) {
-        return class_2561.method_43469("commincomm." + key, args).getString();
     }
 }

@@ -62,8 +62,8 @@ class FabricConditionsTest {
         step(c, "step6 Alex", () -> CicConditionWatcher.fireItemDrop(alex, class_1792.byId("minecraft:dirt")));
         step(c, null, () -> CicConditionWatcher.fireAdvancement(alex, new class_8779(class_2960.method_60654("minecraft:story/root"), List.of())));
         step(c, "step7 Alex", () -> CicConditionWatcher.fireAdvancement(alex, new class_8779(class_2960.method_60654("minecraft:story/mine_stone"), List.of())));
-        step(c, null, () -> c.run("Bob tp 1 64 1 minecraft:the_nether").tick(20));
-        step(c, "step8 Bob", () -> c.run("Bob tp 1 64 1 minecraft:overworld").tick(20));
+        step(c, null, () -> c.enter("Bob tp 1 64 1 minecraft:the_nether").tick(20));
+        step(c, "step8 Bob", () -> c.enter("Bob tp 1 64 1 minecraft:overworld").tick(20));
     }
 
     @Test
@@ -78,14 +78,14 @@ class FabricConditionsTest {
                 "Alex /cic group addcondition p standing_on_block gold_block", "Alex /cic group addmessage p all chat step5",
                 "Alex /cic group run p");
         step(c, null, () -> c.tick(40));
-        step(c, "step1", () -> c.run("join Bob").tick(20));
+        step(c, "step1", () -> c.enter("join Bob").tick(20));
         step(c, null, () -> c.run("Alex /cic var set coins 4"));
         step(c, "step2", () -> c.run("Alex /cic var set coins 5"));
         step(c, null, () -> c.run("Alex /cic pvar set kills Bob 3", "Alex /cic pvar set kills Alex 4"));
         step(c, "step3", () -> c.run("Alex /cic pvar set kills Alex 3"));
-        step(c, null, () -> c.run("Alex hold minecraft:dirt").tick(20));
-        step(c, "step4", () -> c.run("Alex hold minecraft:diamond").tick(20));
-        step(c, null, () -> c.run("setblock 0 63 0 minecraft:gold_block", "Alex tp 1.5 64 0.5").tick(20));
-        step(c, "step5", () -> c.run("Alex tp 0.5 64 0.5").tick(20));
+        step(c, null, () -> c.enter("Alex hold minecraft:dirt").tick(20));
+        step(c, "step4", () -> c.enter("Alex hold minecraft:diamond").tick(20));
+        step(c, null, () -> c.enter("setblock 0 63 0 minecraft:gold_block", "Alex tp 1.5 64 0.5").tick(20));
+        step(c, "step5", () -> c.enter("Alex tp 0.5 64 0.5").tick(20));
     }
 }

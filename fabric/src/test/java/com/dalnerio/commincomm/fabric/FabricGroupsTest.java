@@ -1,8 +1,8 @@
 package com.dalnerio.commincomm.fabric;
 
-import static com.dalnerio.commincomm.fabric.FabricBlocksTest.msg;
-import static com.dalnerio.commincomm.fabric.FabricBlocksTest.shown;
-import static com.dalnerio.commincomm.fabric.FabricBlocksTest.tr;
+import static com.dalnerio.commincomm.fabric.FabricRepeatTest.Console.msg;
+import static com.dalnerio.commincomm.fabric.FabricRepeatTest.Console.shown;
+import static com.dalnerio.commincomm.fabric.FabricRepeatTest.Console.t;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,11 +17,11 @@ class FabricGroupsTest {
 
     @TempDir
     Path dir;
-    FabricBlocksTest.Console c;
+    FabricRepeatTest.Console c;
 
     @BeforeEach
     void start() {
-        c = new FabricBlocksTest.Console(dir, "join Alex op", "Alex /cic group create", "Alex say intro");
+        c = new FabricRepeatTest.Console(dir, "join Alex op", "Alex /cic group create", "Alex say intro");
     }
 
     /** Opens intro's detail screen through the main menu. */
@@ -30,7 +30,7 @@ class FabricGroupsTest {
     }
 
     private static String entry(String name, int n, String status, String repeat, String pub) {
-        return msg("Alex", "msg.group_list_entry", name, n, tr("msg.group_status_" + status), repeat, pub);
+        return msg("Alex", "msg.group_list_entry", name, n, t("msg.group_status_" + status), repeat, pub);
     }
 
     @Test
@@ -61,7 +61,7 @@ class FabricGroupsTest {
                 msg("Alex", "msg.var_condition_added", "intro"), msg("Alex", "msg.message_added", "intro", 5),
                 msg("Alex", "msg.chance_added", 50, "intro", 6), msg("Alex", "msg.pvar_function_added", "intro"),
                 msg("Alex", "msg.random_command_added", 2, "intro"), msg("Alex", "msg.function_command_added", "intro", 9, "/say hi"),
-                "[Alex] menu \"" + tr("gui.group_detail.title", "intro") + "\"", "minecraft:stone @ 1,2,3", "coins gte 5");
+                "[Alex] menu \"" + t("gui.group_detail.title", "intro") + "\"", "minecraft:stone @ 1,2,3", "coins gte 5");
         out = c.run("Alex close", "Alex /cic group addcondition intro mining stone", "Alex /cic group addcondition intro var_compare x",
                 "Alex /cic group addcondition intro online_at_least x", "Alex /cic group addcondition intro zone_enter arena",
                 "Alex /cic group addcondition intro holding_item \"Bad Id!\"", "Alex /cic group addvarcondition intro var k gt 1",
@@ -80,7 +80,7 @@ class FabricGroupsTest {
         String out = detail() + c.run("Alex click 9 right", "Alex say /say two", "Alex click 10 right", "Alex click 47",
                 "Alex click 11 right", "Alex click 16", "Alex click 13 right", "Alex say 2,5", "Alex click 18");
         shown(out, msg("Alex", "msg.function_edit_command_prompt"), msg("Alex", "msg.function_command_updated"),
-                msg("Alex", "msg.condition_no_params"), tr("gui.timer_editor.current_seconds", "35"), msg("Alex", "msg.timer_set", "2.5"));
+                msg("Alex", "msg.condition_no_params"), t("gui.timer_editor.current_seconds", "35"), msg("Alex", "msg.timer_set", "2.5"));
         out = c.run("Alex click 48", "Alex click 2", "Alex say stone 10 64", "Alex click 48", "Alex click 2", "Alex say stone a b c",
                 "Alex click 48", "Alex click 11", "Alex say kills > 5", "Alex click 48", "Alex click 2", "Alex say stone 10 64 -3",
                 "Alex click 0", "Alex say all chat", "Alex click 0", "Alex say all actionbar hi %actor%", "Alex click 1", "Alex say 150",
@@ -97,7 +97,7 @@ class FabricGroupsTest {
         shown(out, msg("Bob", "msg.function_not_found"));
         for (int i = 0; i < 21; i++) c.run("Alex /cic group addtimer intro 1");
         out = detail() + c.run("Alex click 5");
-        shown(out, tr("gui.group_detail.page_indicator", 1, 2), tr("gui.group_detail.page_indicator", 2, 2), "#28 Timer: 1 s");
+        shown(out, t("gui.group_detail.page_indicator", 1, 2), t("gui.group_detail.page_indicator", 2, 2), "#28 Timer: 1 s");
     }
 
     @Test
@@ -109,18 +109,18 @@ class FabricGroupsTest {
                 msg("Alex", "msg.event_cooldown_set", "intro", "24h"), msg("Alex", "msg.group_cooldown_set_cmd", "intro", 30),
                 msg("Alex", "msg.group_cooldown_off", "intro"), msg("Alex", "msg.group_not_found_named", "nosuch"));
         out = detail() + c.run("Alex click 49", "Alex click 2", "Alex click 4", "Alex click 4");
-        shown(out, tr("gui.group_settings.public_on"), tr("gui.group_settings.public_off"));
-        assertTrue(out.substring(out.lastIndexOf("menu \"")).contains(tr("gui.group_settings.event_cooldown.name",
-                tr("gui.group_settings.event_cooldown.none"))), out);
+        shown(out, t("gui.group_settings.public_on"), t("gui.group_settings.public_off"));
+        assertTrue(out.substring(out.lastIndexOf("menu \"")).contains(t("gui.group_settings.event_cooldown.name",
+                t("gui.group_settings.event_cooldown.none"))), out);
         out = c.run("Alex click 6", "Alex click 16", "Alex click 13 right", "Alex say ten", "Alex click 6", "Alex click 13 right",
                 "Alex say 15");
-        shown(out, tr("gui.group_cooldown.current", 60), msg("Alex", "msg.need_integer_seconds"), msg("Alex", "msg.group_cooldown_set", 15));
+        shown(out, t("gui.group_cooldown.current", 60), msg("Alex", "msg.need_integer_seconds"), msg("Alex", "msg.group_cooldown_set", 15));
         out = c.run("Alex click 11", "Alex click 6", "Alex click 11", "Alex say 7", "Alex click 11", "Alex click 11", "Alex say 7 x",
                 "Alex click 11", "Alex click 15", "Alex say 0", "Alex click 11", "Alex click 11", "Alex say 7 30",
                 "Alex /cic group list", "Alex click 11", "Alex click 2");
         shown(out, msg("Alex", "msg.no_zones"), msg("Alex", "msg.repeat_daily_format"), msg("Alex", "msg.hours_minutes_integer"),
                 msg("Alex", "msg.need_integer_minutes"), msg("Alex", "msg.repeat_daily_set", "intro", "07:30"),
-                entry("intro", 0, "stopped", tr("msg.group_status_repeat", tr("msg.repeat_summary_daily", "07:30")), ""),
+                entry("intro", 0, "stopped", t("msg.group_status_repeat", t("msg.repeat_summary_daily", "07:30")), ""),
                 msg("Alex", "msg.repeat_off"));
         out = c.run("Alex click 15", "Alex hold minecraft:stick", "Alex click 15");
         shown(out, msg("Alex", "msg.bind_need_item"), msg("Alex", "msg.bind_ok", "intro"));

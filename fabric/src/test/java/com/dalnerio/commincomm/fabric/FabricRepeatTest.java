@@ -19,7 +19,7 @@ import stubhost.FabricHost;
 /** J6 repeat-mode command blocks and J12 a group running its functions over ticks, driven tick by tick. */
 class FabricRepeatTest {
 
-    /** The stand-in host started on a run dir, driven like its console; out() is what was printed since last asked. */
+    /** The stand-in host driven like its console; run() returns what its lines printed, out() all printed since last asked. */
     static final class Console {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final FabricHost host;
@@ -31,8 +31,14 @@ class FabricRepeatTest {
             run(lines);
         }
 
-        Console run(String... lines) {
+        String run(String... lines) {
+            int from = bytes.size();
             for (String line : lines) host.run(line);
+            return new String(bytes.toByteArray(), from, bytes.size() - from, StandardCharsets.UTF_8);
+        }
+
+        Console enter(String... lines) {
+            run(lines);
             return this;
         }
 
@@ -57,6 +63,15 @@ class FabricRepeatTest {
 
         static int count(String text, String part) {
             return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+        }
+
+        /** A line the player is shown: "[Name] " + the mod text. */
+        static String msg(String player, String key, Object... args) {
+            return "[" + player + "] " + t(key, args);
+        }
+
+        static void shown(String out, String... lines) {
+            for (String line : lines) assertTrue(out.contains(line), () -> "missing: " + line + "\n" + out);
         }
     }
 

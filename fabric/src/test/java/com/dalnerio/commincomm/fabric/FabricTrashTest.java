@@ -24,7 +24,7 @@ class FabricTrashTest {
     void deletedBlocksGroupsAndFunctionsAreListedAndRestored() {
         Console c = new Console(runDir, "join Alex op", "Alex /cic trash list");
         assertTrue(c.out().contains("[Alex] " + Console.t("gui.trash.empty")));
-        c.run("Alex /cic create", "Alex say b1", "Alex say say x", "Alex /cic delete b1", "Alex /cic group create", "Alex say g",
+        c.enter("Alex /cic create", "Alex say b1", "Alex say say x", "Alex /cic delete b1", "Alex /cic group create", "Alex say g",
                 "Alex /cic group addmessage g all chat one", "Alex /cic group addmessage g all chat two",
                 // GUI: groups, group list, right-click g (detail), shift-click function #1
                 "Alex /cic", "Alex click 4", "Alex click 6", "Alex click 0 right", "Alex click 9 shift", "Alex close",

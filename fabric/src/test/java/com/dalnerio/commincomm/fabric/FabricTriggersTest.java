@@ -60,8 +60,8 @@ class FabricTriggersTest {
         assertTrue(out.contains(Console.t("msg.zone_not_found", "nosuch")), out);
         assertTrue(out.contains(Console.t("msg.repeat_zone_set_cmd", "z", "arena", 30)), out);
         assertFalse(c.tick(20).out().contains("inzone"));
-        assertSays(c.run("Bob tp 2 64 2").tick(20), "Alex", "inzone Bob");
-        assertFalse(c.run("Bob tp 20 64 20").tick(20).run("Bob tp 2 64 2").tick(20).out().contains("inzone"));
+        assertSays(c.enter("Bob tp 2 64 2").tick(20), "Alex", "inzone Bob");
+        assertFalse(c.enter("Bob tp 20 64 20").tick(20).enter("Bob tp 2 64 2").tick(20).out().contains("inzone"));
         CicGroupEngine.runtimeFor("z").lastRepeatTriggerMillis -= 30_000;
         assertSays(c.tick(20), "Alex", "inzone Bob");
     }
@@ -104,18 +104,18 @@ class FabricTriggersTest {
         c.run("Alex hold minecraft:stick", "Alex /cic bind nosuch", "Alex /cic bind g");
         String out = c.out();
         assertTrue(out.contains(Console.t("msg.group_not_found_named", "nosuch")) && out.contains(Console.t("msg.bind_ok_cmd", "g")), out);
-        assertEquals(1, Console.count(c.run("Alex use", "Alex use").out(), "[Bob] run by Alex"));
+        assertEquals(1, Console.count(c.enter("Alex use", "Alex use").out(), "[Bob] run by Alex"));
         Thread.sleep(300);
-        assertEquals(1, Console.count(c.run("Alex use").out(), "[Bob] run by Alex"));
-        c.run("Alex /cic group delete g").out();
+        assertEquals(1, Console.count(c.enter("Alex use").out(), "[Bob] run by Alex"));
+        c.enter("Alex /cic group delete g").out();
         Thread.sleep(300);
-        assertFalse(c.run("Alex use").out().contains("run by"));
+        assertFalse(c.enter("Alex use").out().contains("run by"));
     }
 
     @Test
     void publicEventKeepsEachPlayersCooldownByMode() {
         Console c = withGroup(runDir, "e", "event for %actor%");
-        c.run("join Carl", "Alex /cic group create", "Alex say empty", "Alex /cic group setpublic empty true").out();
+        c.enter("join Carl", "Alex /cic group create", "Alex say empty", "Alex /cic group setpublic empty true").out();
         c.run("Bob /event e", "Bob /event empty", "Bob /event nosuch", "Alex /cic group seteventcooldown e weekly");
         String out = c.out();
         for (String text : new String[] {"[Bob] " + Console.t("msg.event_not_public"), "[Bob] " + Console.t("msg.group_empty"),

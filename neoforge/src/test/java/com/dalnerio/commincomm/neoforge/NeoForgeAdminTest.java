@@ -1,62 +1,30 @@
 package com.dalnerio.commincomm.neoforge;
 
+import static com.dalnerio.commincomm.neoforge.NeoForgeRunTest.Console.count;
+import static com.dalnerio.commincomm.neoforge.NeoForgeRunTest.Console.msg;
+import static com.dalnerio.commincomm.neoforge.NeoForgeRunTest.Console.shown;
+import static com.dalnerio.commincomm.neoforge.NeoForgeRunTest.Console.t;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.UUID;
 
 import com.dalnerio.commincomm.core.CicCommandBlock;
+import com.dalnerio.commincomm.neoforge.NeoForgeRunTest.Console;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
-import net.minecraft.network.chat.Component;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import stubhost.NeoForgeHost;
-
 /** J2 access, J9 variables, J14 mod settings, J18 saved data over a restart (J1 and J19: NeoForgeStartTest). */
 class NeoForgeAdminTest {
-
-    /** The stand-in host as the console drives it; {@link #run} returns what those lines printed. */
-    static final class Console {
-        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        final NeoForgeHost host;
-
-        Console(Path dir, String... lines) {
-            host = new NeoForgeHost(dir, new PrintStream(bytes, true, StandardCharsets.UTF_8));
-            host.start();
-            run(lines);
-        }
-
-        String run(String... lines) {
-            int from = bytes.size();
-            for (String line : lines) host.run(line);
-            return new String(bytes.toByteArray(), from, bytes.size() - from, StandardCharsets.UTF_8);
-        }
-    }
-
-    /** A mod text as shown (key without the commincomm. prefix). */
-    static String tr(String key, Object... args) {
-        return Component.translatable("commincomm." + key, args).getString();
-    }
-
-    /** A line the player is shown. */
-    static String msg(String player, String key, Object... args) {
-        return "[" + player + "] " + tr(key, args);
-    }
-
-    static void shown(String out, String... lines) {
-        for (String line : lines) assertTrue(out.contains(line), () -> "missing: " + line + "\n" + out);
-    }
 
     @TempDir
     Path dir;
@@ -77,19 +45,19 @@ class NeoForgeAdminTest {
         assertFalse(out.contains("[Bob]  - "), out);
         // invited, Bob gets the menu, but without the ops' access and settings, nor import (no client mod)
         out = c.run("Bob /cic");
-        shown(out, "[Bob] menu \"" + tr("gui.main.title") + "\"", "[Bob]   #10 ");
+        shown(out, "[Bob] menu \"" + t("gui.main.title") + "\"", "[Bob]   #10 ");
         assertFalse(out.contains("#23 ") || out.contains("#25 ") || out.contains("#8 "), out);
         // GUI: shift-click revokes, slot 49 invites through chat
         out = c.run("Alex /cic", "Alex click 23", "Alex click 0 shift", "Alex click 49", "Alex say Dan", "Bob /cic");
         shown(out, msg("Alex", "msg.access_revoked", "Bob"), msg("Alex", "msg.invite_ok", "Dan"),
-                msg("Dan", "msg.invite_notify_target"), "[Alex] menu \"" + tr("gui.admin_access.title") + "\" (6 rows)\n[Alex]   #0 minecraft:player_head",
+                msg("Dan", "msg.invite_notify_target"), "[Alex] menu \"" + t("gui.admin_access.title") + "\" (6 rows)\n[Alex]   #0 minecraft:player_head",
                 msg("Bob", "msg.no_access"));
         // a non-op answering an invite prompt is refused, and the access screen re-checks op when reopened
         CicChatInputManager.expect(c.host.player("Dan").getUUID(),
                 new CicPendingInput(CicPendingInput.Type.GUI_ADMIN_INVITE, null, "ADMIN_ACCESS|0"));
         out = c.run("Dan say Bob");
         shown(out, msg("Dan", "msg.op_only_invite"), msg("Dan", "msg.op_only"));
-        assertFalse(out.contains(tr("gui.admin_access.title")) || out.contains(msg("Bob", "msg.invite_notify_target")), out);
+        assertFalse(out.contains(t("gui.admin_access.title")) || out.contains(msg("Bob", "msg.invite_notify_target")), out);
     }
 
     @Test
@@ -100,7 +68,7 @@ class NeoForgeAdminTest {
         shown(out, msg("Alex", "msg.var_set_value", "gold", 7), msg("Alex", "msg.var_deleted", "iron"),
                 msg("Alex", "msg.var_list_entry", "gold", 7), msg("Alex", "msg.player_not_found", "Nobody"),
                 msg("Alex", "msg.pvar_set_value", "kills", "Bob", 2), msg("Alex", "msg.pvar_list_entry", "kills", 1));
-        assertFalse(out.contains(tr("msg.var_list_entry", "iron", 1)), out);
+        assertFalse(out.contains(t("msg.var_list_entry", "iron", 1)), out);
         out = c.run("Alex /cic", "Alex click 14", "Alex click 0", "Alex click 0 right", "Alex click 0 right", "Alex click 49",
                 "Alex say gold abc", "Alex click 49", "Alex say gold", "Alex click 49", "Alex say tin 4", "Alex click 0 shift");
         shown(out, "#0 minecraft:redstone gold = 8", "#0 minecraft:redstone gold = 6", msg("Alex", "msg.value_must_be_integer"),
@@ -119,9 +87,9 @@ class NeoForgeAdminTest {
         String out = c.run("Alex /cic", "Alex click 25", "Alex click 12", "Alex click 12 right", "Alex say 0",
                 "Alex click 12 right", "Alex say x", "Alex click 12 right", "Alex say 100", "Alex click 14", "Alex click 10",
                 "Alex click 18");
-        shown(out, tr("gui.mod_settings.tick_limit.name", 51), msg("Alex", "msg.need_integer_min1"),
+        shown(out, t("gui.mod_settings.tick_limit.name", 51), msg("Alex", "msg.need_integer_min1"),
                 msg("Alex", "msg.tick_limit_set", 100), msg("Alex", "msg.trash_ttl_changed"),
-                tr("gui.mod_settings.trash_ttl.name", tr("gui.mod_settings.trash_minutes", 10)));
+                t("gui.mod_settings.trash_ttl.name", t("gui.mod_settings.trash_minutes", 10)));
         assertFalse(out.contains(msg("Alex", "msg.need_integer_min1") + "\n" + msg("Alex", "msg.tick_limit_set", 0)), out);
         assertEquals(100, CicExecutor.getMaxCommandsPerTick());
         // an invited non-op neither opens the screen (reached again through reopen) nor answers its prompt
@@ -131,8 +99,8 @@ class NeoForgeAdminTest {
         CicChatInputManager.expect(c.host.player("Dan").getUUID(),
                 new CicPendingInput(CicPendingInput.Type.GUI_MOD_MAX_COMMANDS_PER_TICK, null, null));
         out = new String(c.bytes.toByteArray(), from, c.bytes.size() - from, StandardCharsets.UTF_8) + c.run("Dan say 5");
-        assertEquals(2, out.split(java.util.regex.Pattern.quote(msg("Dan", "msg.op_only")), -1).length - 1, out);
-        assertFalse(out.contains("[Dan] menu \"" + tr("gui.mod_settings.title")), out);
+        assertEquals(2, count(out, msg("Dan", "msg.op_only")), out);
+        assertFalse(out.contains("[Dan] menu \"" + t("gui.mod_settings.title")), out);
         assertEquals(100, CicExecutor.getMaxCommandsPerTick());
     }
 
@@ -149,12 +117,12 @@ class NeoForgeAdminTest {
         String out = c.run("Bob /cic", "Alex /cic var list", "Alex /cic pvar list", "Alex /cic list", "Alex /cic", "Alex click 10",
                 "Alex click 0 right", "Alex /cic", "Alex click 12", "Alex click 15", "Alex click 0 right", "Alex click 49",
                 "Bob /event hello");
-        shown(out, "[Bob] menu \"" + tr("gui.main.title"), msg("Alex", "msg.var_list_entry", "gold", 5),
+        shown(out, "[Bob] menu \"" + t("gui.main.title"), msg("Alex", "msg.var_list_entry", "gold", 5),
                 msg("Alex", "msg.pvar_list_entry", "kills", 1), msg("Alex", "msg.block_list_entry", "greet", "say hi"),
-                tr("gui.block_detail.mode.name", tr("gui.block_detail.mode.repeat")), tr("gui.block_detail.interval.name", "2.5"), tr("gui.block_detail.active_off"),
-                "say step", "minecraft:stone @ 1,2,3", tr("gui.group_settings.public_on"),
-                tr("gui.group_settings.event_cooldown.name", tr("gui.group_settings.event_cooldown.daily")),
-                tr("gui.group_settings.cooldown.name", 30), "[Bob] " + tr("msg.event_cooldown_wait", "").strip());
+                t("gui.block_detail.mode.name", t("gui.block_detail.mode.repeat")), t("gui.block_detail.interval.name", "2.5"), t("gui.block_detail.active_off"),
+                "say step", "minecraft:stone @ 1,2,3", t("gui.group_settings.public_on"),
+                t("gui.group_settings.event_cooldown.name", t("gui.group_settings.event_cooldown.daily")),
+                t("gui.group_settings.cooldown.name", 30), "[Bob] " + t("msg.event_cooldown_wait", "").strip());
         // the mod's own load: an unknown mode keeps the default, an absent repeatActive means active, legacy seconds
         CompoundTag b = new CompoundTag();
         b.put("owner", NbtUtils.createUUID(UUID.randomUUID()));

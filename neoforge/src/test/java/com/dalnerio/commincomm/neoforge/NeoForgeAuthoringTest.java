@@ -1,8 +1,8 @@
 package com.dalnerio.commincomm.neoforge;
 
-import static com.dalnerio.commincomm.neoforge.NeoForgeAdminTest.msg;
-import static com.dalnerio.commincomm.neoforge.NeoForgeAdminTest.shown;
-import static com.dalnerio.commincomm.neoforge.NeoForgeAdminTest.tr;
+import static com.dalnerio.commincomm.neoforge.NeoForgeRunTest.Console.msg;
+import static com.dalnerio.commincomm.neoforge.NeoForgeRunTest.Console.shown;
+import static com.dalnerio.commincomm.neoforge.NeoForgeRunTest.Console.t;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,11 +18,11 @@ class NeoForgeAuthoringTest {
 
     @TempDir
     Path dir;
-    NeoForgeAdminTest.Console c;
+    NeoForgeRunTest.Console c;
 
     @BeforeEach
     void start() {
-        c = new NeoForgeAdminTest.Console(dir, "join Alex op", "join Bob");
+        c = new NeoForgeRunTest.Console(dir, "join Alex op", "join Bob");
     }
 
     /** Opens group g's detail screen through the main menu. */
@@ -43,7 +43,7 @@ class NeoForgeAuthoringTest {
                 "Double must not be less than 0.1", msg("Alex", "msg.block_interval_set_cmd", "greet", "2.5"),
                 msg("Alex", "msg.block_active_off", "greet"), msg("Alex", "msg.block_stop_noop"),
                 msg("Alex", "msg.block_list_entry", "greet", "say hi %actor% (%online% online)"));
-        assertFalse(out.contains(tr("msg.block_interval_set_cmd", "greet", "0.1")), out);
+        assertFalse(out.contains(t("msg.block_interval_set_cmd", "greet", "0.1")), out);
         out = c.run("Alex /cic create", "Alex say death", "Alex say tp <LastDeath>", "Alex /cic run death",
                 "Alex /cic create", "Alex say html", "Alex say say <html> x", "Alex /cic run html",
                 "Alex /cic create", "Alex say empty", "Alex say", "Alex /cic run empty", "Alex /cic delete empty", "Alex /cic run empty");
@@ -58,10 +58,10 @@ class NeoForgeAuthoringTest {
         String out = c.run("Alex /cic", "Alex click 10", "Alex click 0", "Alex click 0 right", "Alex click 10", "Alex say say bye",
                 "Alex click 12", "Alex click 16", "Alex click 14", "Alex click 11", "Alex click 15", "Alex click 13 right", "Alex say 1,5");
         shown(out, "[server] /say hi", msg("Alex", "msg.block_edit_prompt", "greet"), msg("Alex", "msg.block_command_saved", "greet", "say bye"),
-                tr("gui.block_detail.mode.name", tr("gui.block_detail.mode.repeat")), tr("gui.block_detail.active_off"),
-                tr("gui.block_interval.current", "0.1"), tr("gui.block_interval.current", "5.1"),
+                t("gui.block_detail.mode.name", t("gui.block_detail.mode.repeat")), t("gui.block_detail.active_off"),
+                t("gui.block_interval.current", "0.1"), t("gui.block_interval.current", "5.1"),
                 msg("Alex", "msg.block_interval_set", "1.5"));
-        assertTrue(out.substring(out.lastIndexOf("menu \"")).contains(tr("gui.block_interval.current", "1.5")), out);
+        assertTrue(out.substring(out.lastIndexOf("menu \"")).contains(t("gui.block_interval.current", "1.5")), out);
         shown(c.run("Alex click 18", "Alex click 18", "Alex click 0 shift"), msg("Alex", "msg.block_deleted", "greet"));
         shown(c.run("Alex /cic list"), msg("Alex", "msg.no_blocks"));
     }
@@ -78,7 +78,7 @@ class NeoForgeAuthoringTest {
                 msg("Alex", "msg.condition_added", "block_break", "hello", 4), msg("Alex", "msg.var_condition_added", "hello"),
                 msg("Alex", "msg.chance_added", 50, "hello", 6), msg("Alex", "msg.random_command_added", 2, "hello"),
                 msg("Alex", "msg.timer_random_set", "1", "3"), msg("Alex", "msg.group_list_entry", "hello", 8,
-                        tr("msg.group_status_stopped"), "", ""));
+                        t("msg.group_status_stopped"), "", ""));
         out = c.run("Alex /cic group addcommand nope", "Alex /cic group addcondition hello teleport x",
                 "Alex /cic group addcondition hello var_compare x", "Alex /cic group addcondition hello online_at_least abc",
                 "Alex /cic group addcondition hello zone_enter nozone", "Alex /cic group addcondition hello block_break \"Stone!\"",
@@ -90,7 +90,7 @@ class NeoForgeAuthoringTest {
                 msg("Alex", "msg.zone_not_found_create_hint", "nozone"), "'Stone!'", msg("Alex", "msg.comparator_invalid"),
                 msg("Alex", "msg.scope_invalid"), msg("Alex", "msg.channel_invalid"), msg("Alex", "msg.random_command_needs_one"),
                 msg("Alex", "msg.timer_function_not_found"), msg("Alex", "msg.group_name_taken"),
-                msg("Alex", "msg.group_list_entry", "hello", 8, tr("msg.group_status_stopped"), "", ""));
+                msg("Alex", "msg.group_list_entry", "hello", 8, t("msg.group_status_stopped"), "", ""));
         shown(c.run("Alex /cic group delete hello", "Alex /cic group list"), msg("Alex", "msg.group_deleted_cmd", "hello"), msg("Alex", "msg.no_groups"));
     }
 
@@ -99,8 +99,8 @@ class NeoForgeAuthoringTest {
         c.run("Alex /cic group create", "Alex say g");
         String out = detail("Alex click 46", "Alex say say hi", "Alex click 47", "Alex click 1 right", "Alex click 14",
                 "Alex click 13 right", "Alex say 0.05", "Alex click 18");
-        shown(out, msg("Alex", "msg.function_command_added", "g", 1, "say hi"), tr("gui.timer_editor.current_seconds", "6"),
-                msg("Alex", "msg.min_seconds_0_1"), "#1 minecraft:clock " + tr("gui.group_detail.function.timer", 2, "6"));
+        shown(out, msg("Alex", "msg.function_command_added", "g", 1, "say hi"), t("gui.timer_editor.current_seconds", "6"),
+                msg("Alex", "msg.min_seconds_0_1"), "#1 minecraft:clock " + t("gui.group_detail.function.timer", 2, "6"));
         out = c.run("Alex click 48", "Alex click 11", "Alex say stone 1 2", "Alex click 48", "Alex click 11", "Alex say stone 1 2 3");
         shown(out, msg("Alex", "msg.condition_target_format"), msg("Alex", "msg.condition_saved"), "minecraft:stone @ 1,2,3");
         assertEquals(1, out.substring(out.indexOf(msg("Alex", "msg.condition_saved"))).split("\\[Alex\\] menu", -1).length - 1, out);
@@ -124,10 +124,10 @@ class NeoForgeAuthoringTest {
                 msg("Alex", "msg.group_cooldown_off", "g"), msg("Alex", "msg.group_not_found_named", "nope"));
         out = detail("Alex click 49", "Alex click 11", "Alex click 12", "Alex click 13", "Alex click 15", "Alex click 13 right",
                 "Alex say abc", "Alex click 13", "Alex click 13 right", "Alex say 45");
-        shown(out, tr("gui.group_settings.public_on"), tr("gui.group_settings.public_off"),
-                tr("gui.group_settings.event_cooldown.name", tr("gui.group_settings.event_cooldown.daily")),
-                tr("gui.group_cooldown.current", 10), msg("Alex", "msg.need_integer_seconds"), msg("Alex", "msg.group_cooldown_set", 45));
-        assertTrue(out.substring(out.lastIndexOf("menu \"")).contains(tr("gui.group_settings.cooldown.name", 45)), out);
+        shown(out, t("gui.group_settings.public_on"), t("gui.group_settings.public_off"),
+                t("gui.group_settings.event_cooldown.name", t("gui.group_settings.event_cooldown.daily")),
+                t("gui.group_cooldown.current", 10), msg("Alex", "msg.need_integer_seconds"), msg("Alex", "msg.group_cooldown_set", 45));
+        assertTrue(out.substring(out.lastIndexOf("menu \"")).contains(t("gui.group_settings.cooldown.name", 45)), out);
         shown(c.run("Bob /event g"), msg("Bob", "msg.event_not_public"));
     }
 

@@ -19,7 +19,7 @@ class NeoForgeConditionsTest {
     /** Runs the lines (and ticks) and asserts the waiting group said exactly the expected steps, or nothing (null). */
     private static void step(Console c, String expected, int ticks, String... lines) {
         c.out();
-        String out = c.run(lines).tick(ticks).out();
+        String out = c.enter(lines).tick(ticks).out();
         if (expected == null) assertFalse(out.contains("step"), out);
         else assertTrue(out.contains("[Alex] " + expected + "\n") && Console.count(out, "[Alex] step") == expected.split("\n").length, out);
     }

@@ -22,7 +22,7 @@ import stubhost.NeoForgeHost;
 /** J4 repeat blocks, J6 the group engine over ticks (function kinds, budget, stop, cooldown), J7 public /event. */
 class NeoForgeRunTest {
 
-    /** The stand-in host driven like its console; out() is what was printed since it was last asked. */
+    /** The stand-in host driven like its console; run() returns what its lines printed, out() all printed since last asked. */
     static final class Console {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final Path dir;
@@ -36,8 +36,14 @@ class NeoForgeRunTest {
             run(lines);
         }
 
-        Console run(String... lines) {
+        String run(String... lines) {
+            int from = bytes.size();
             for (String line : lines) host.run(line);
+            return new String(bytes.toByteArray(), from, bytes.size() - from, StandardCharsets.UTF_8);
+        }
+
+        Console enter(String... lines) {
+            run(lines);
             return this;
         }
 
@@ -78,6 +84,15 @@ class NeoForgeRunTest {
 
         static int count(String text, String part) {
             return text.split(Pattern.quote(part), -1).length - 1;
+        }
+
+        /** A line the player is shown: "[Name] " + the mod text. */
+        static String msg(String player, String key, Object... args) {
+            return "[" + player + "] " + t(key, args);
+        }
+
+        static void shown(String out, String... lines) {
+            for (String line : lines) assertTrue(out.contains(line), () -> "missing: " + line + "\n" + out);
         }
     }
 

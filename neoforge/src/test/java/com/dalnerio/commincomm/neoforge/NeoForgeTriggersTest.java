@@ -48,7 +48,7 @@ class NeoForgeTriggersTest {
         // a new JVM would start with no marks: the start seeds them, so neither fires inside its window
         CicGroupEngine.runtimeFor("s").lastScheduleFireMark = -1;
         CicGroupEngine.runtimeFor("t").lastScheduleFireMark = -1;
-        String out = c.restart().run("join Alex op").tick(40).out();
+        String out = c.restart().enter("join Alex op").tick(40).out();
         assertFalse(out.contains("sched") || out.contains("every"), out);
     }
 
@@ -70,8 +70,8 @@ class NeoForgeTriggersTest {
         c.run("Alex tp 50 64 50", "Bob tp 50 64 50", "Alex /cic group setrepeat z zone nosuch 30", "Alex /cic group setrepeat z zone arena 30");
         c.shows(Console.t("msg.zone_not_found", "nosuch"), Console.t("msg.repeat_zone_set_cmd", "z", "arena", 30));
         assertFalse(c.tick(20).out().contains("inzone"));
-        c.run("Bob tp 2 64 2").tick(20).shows("[Alex] inzone Bob");
-        assertFalse(c.run("Bob tp 20 64 20").tick(20).run("Bob tp 2 64 2").tick(20).out().contains("inzone"));
+        c.enter("Bob tp 2 64 2").tick(20).shows("[Alex] inzone Bob");
+        assertFalse(c.enter("Bob tp 20 64 20").tick(20).enter("Bob tp 2 64 2").tick(20).out().contains("inzone"));
         CicGroupEngine.runtimeFor("z").lastRepeatTriggerMillis -= 30_000;
         c.tick(20).shows("[Alex] inzone Bob");
 
@@ -85,12 +85,12 @@ class NeoForgeTriggersTest {
         Console c = withGroup(runDir, "g", "run by %actor%");
         c.run("Alex /cic bind g", "Alex hold minecraft:stick", "Alex /cic bind nosuch", "Alex /cic bind g");
         c.shows(Console.t("msg.bind_need_item"), Console.t("msg.group_not_found_named", "nosuch"), Console.t("msg.bind_ok_cmd", "g"));
-        assertEquals(1, Console.count(c.run("Alex use", "Alex use").out(), "[Bob] run by Alex"));
+        assertEquals(1, Console.count(c.enter("Alex use", "Alex use").out(), "[Bob] run by Alex"));
         Thread.sleep(300);
-        assertEquals(1, Console.count(c.run("Alex use").out(), "[Bob] run by Alex"));
-        c.run("Alex /cic group delete g").out();
+        assertEquals(1, Console.count(c.enter("Alex use").out(), "[Bob] run by Alex"));
+        c.enter("Alex /cic group delete g").out();
         Thread.sleep(300);
-        assertFalse(c.run("Alex use").out().contains("run by"));
+        assertFalse(c.enter("Alex use").out().contains("run by"));
     }
 
     @Test
