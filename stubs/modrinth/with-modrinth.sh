@@ -2,7 +2,7 @@
 # Stand-in for the Modrinth API around a command: starts stubmodrinth.ModrinthStandIn (HTTPS on 127.0.0.1:443,
 # serving VERSIONS_JSON) and runs COMMAND with api.modrinth.com mapped to it and its trust store in use.
 # Usage (from the repo root, after `mvn install -DskipTests`): stubs/modrinth/with-modrinth.sh VERSIONS_JSON COMMAND...
-# BUILD_SUFFIX=-x takes the classes from target-x (built with -Dbuild.suffix=-x). Needs root (port 443).
+# Needs root (port 443).
 # The hosts file maps only api.modrinth.com and localhost, so Maven inside COMMAND cannot download anything:
 # have its dependencies in ~/.m2 already (add -o). Work files go to run/modrinth.
 set -euo pipefail
@@ -11,7 +11,7 @@ root="$(cd "$(dirname "$0")/../.." && pwd)"
 versions="$(realpath "$1")"; shift
 work="$root/run/modrinth"
 mkdir -p "$work"; rm -f "$work/stand-in.log"
-java -cp "$root/stubs/modrinth/target${BUILD_SUFFIX:-}/classes" stubmodrinth.ModrinthStandIn "$versions" "$work" >"$work/stand-in.log" 2>&1 &
+java -cp "$root/stubs/modrinth/target/classes" stubmodrinth.ModrinthStandIn "$versions" "$work" >"$work/stand-in.log" 2>&1 &
 pid=$!
 trap 'kill $pid 2>/dev/null; wait $pid 2>/dev/null || true' EXIT
 for _ in $(seq 300); do

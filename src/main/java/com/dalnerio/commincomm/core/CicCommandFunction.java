@@ -1,10 +1,7 @@
 package com.dalnerio.commincomm.core;
 
-/**
- * Runs one command. Final: callers test {@code instanceof CicCommandFunction} before the other
- * kinds, so a subclass would be taken for a plain command.
- */
-public final class CicCommandFunction extends CicGroupFunction {
+/** Runs one command. */
+public class CicCommandFunction extends CicGroupFunction {
     /**
      * Stored as given; callers strip a leading slash before they pass it in.
      */

@@ -32,7 +32,7 @@ public class CicZone {
      * same 27 blocks.
      */
     public boolean contains(String dimension, int x, int y, int z) {
-        return this.dimension != null && this.dimension.equals(dimension)
+        return this.dimension.equals(dimension)
                 && within(x, x1, x2) && within(y, y1, y2) && within(z, z1, z2);
     }
 
