@@ -603,16 +603,18 @@ public final class CicGuiManager {
                 if (fresh == null) {
                     return;
                 }
-                // A click toggles: a running group is stopped, a stopped non-empty group is
-                // started as the clicking player, and an empty one only gets a message.
+                // A click toggles: a running group is stopped, an empty one only gets a message, and
+                // any other is started as the clicking player unless its restart cooldown refuses it.
                 if (CicGroupEngine.isRunning(fresh.getName())) {
                     CicGroupEngine.stop(fresh);
                     player.method_43496(tr("commincomm.msg.group_stopped", fresh.getName()));
-                } else if (!fresh.getFunctions().isEmpty()) {
-                    CicGroupEngine.start(server, fresh, player.method_5667());
+                } else if (fresh.getFunctions().isEmpty()) {
+                    player.method_43496(tr("commincomm.msg.group_empty"));
+                } else if (CicGroupEngine.start(server, fresh, player.method_5667())) {
                     player.method_43496(tr("commincomm.msg.group_started", fresh.getName()));
                 } else {
-                    player.method_43496(tr("commincomm.msg.group_empty"));
+                    player.method_43496(tr("commincomm.msg.group_on_cooldown"));
+                    CicSounds.error(player);
                 }
                 openGroupList(player, page);
             });

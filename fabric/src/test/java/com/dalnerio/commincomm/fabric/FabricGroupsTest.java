@@ -45,6 +45,12 @@ class FabricGroupsTest {
         shown(out, msg("Alex", "msg.group_started", "intro"), entry("intro", 1, "running", "", ""));
         out = c.run("Alex click 0", "Alex click 0 shift", "Alex /cic group list");
         shown(out, msg("Alex", "msg.group_stopped", "intro"), msg("Alex", "msg.group_deleted", "intro"), msg("Alex", "msg.no_groups"));
+        // within its restart cooldown a click does not start the group again
+        c.run("Alex /cic group create", "Alex say cd", "Alex /cic group addcommand cd", "Alex say say ran",
+                "Alex /cic group setcooldown cd 30", "Alex /cic group run cd");
+        out = c.run("Alex /cic", "Alex click 4", "Alex click 6", "Alex click 0");
+        shown(out, msg("Alex", "msg.group_on_cooldown"));
+        assertFalse(out.contains("/say ran"), out);
     }
 
     @Test
