@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J19, J20, J23-J25, J27: variables, access, page limits, the command budget, saved data over a restart. */
+/** Variables, access, page limits, the command budget, saved data over a restart. */
 class FabricAdminTest {
 
     @TempDir
@@ -28,7 +28,7 @@ class FabricAdminTest {
     }
 
     @Test
-    void j19GlobalVariablesByCommandAndGui() {
+    void globalVariablesAreSetAddedAndDeletedByCommandAndGui() {
         String out = c.run("Alex /cic var list", "Alex /cic var set coins 5", "Alex /cic var add coins 3", "Alex /cic var list",
                 "Alex /cic var delete coins", "Alex /cic var list");
         shown(out, msg("Alex", "msg.no_global_vars"), msg("Alex", "msg.var_set_value", "coins", 8), msg("Alex", "msg.global_vars_header"),
@@ -41,7 +41,7 @@ class FabricAdminTest {
     }
 
     @Test
-    void j20PlayerVariablesByCommandAndGui() {
+    void playerVariablesAreSetAddedAndDeletedByCommandAndGui() {
         String out = c.run("Alex /cic pvar list", "Alex /cic pvar set kills Steve 3", "Alex /cic pvar set kills Bob 3",
                 "Alex /cic pvar add kills Alex 2", "Alex /cic pvar list");
         shown(out, msg("Alex", "msg.no_pvars"), msg("Alex", "msg.player_not_found", "Steve"), msg("Alex", "msg.pvar_set_value", "kills", "Bob", 3),
@@ -59,7 +59,7 @@ class FabricAdminTest {
     }
 
     @Test
-    void j23AccessIsGrantedByInviteAndCheckedOnEveryEntry() {
+    void accessIsGrantedByInviteAndCheckedOnEveryEntry() {
         c.run("join Carl op");
         String out = c.run("Bob /cic list", "Bob /cic create", "Bob /cic group list", "Bob /cic var set a 1", "Bob /cic pvar list",
                 "Bob /cic admin list", "Bob /cic setlimit groups 1", "Alex /cic admin list");
@@ -81,7 +81,7 @@ class FabricAdminTest {
     }
 
     @Test
-    void j24PageLimitsAreSetAndEnforced() {
+    void pageLimitsAreSetAndEnforced() {
         String out = c.run("Alex /cic setlimit groups 0", "Alex /cic setlimit commandblocks 1", "Alex /cic setlimit groupfunctions 1",
                 "Alex /cic setlimit groups -1");
         shown(out, msg("Alex", "msg.limit_set_unlimited", "groups"), msg("Alex", "msg.limit_set", "commandblocks", 1),
@@ -108,7 +108,7 @@ class FabricAdminTest {
     }
 
     @Test
-    void j25CommandBudgetIsSetInModSettingsAndHoldsGroupCommandsBack() {
+    void commandBudgetIsSetInModSettingsAndHoldsGroupCommandsBack() {
         String out = c.run("Alex /cic", "Alex click 40", "Alex click 12", "Alex click 12 right", "Alex say 0", "Alex click 12 right",
                 "Alex say 2");
         shown(out, t("gui.mod_settings.tick_limit.name", 51), msg("Alex", "msg.need_integer_min1"), msg("Alex", "msg.tick_limit_set", 2),
@@ -121,7 +121,7 @@ class FabricAdminTest {
     }
 
     @Test
-    void j27SavedDataOutlivesAStopAndANewStart() throws Exception {
+    void savedDataOutlivesAStopAndANewStart() throws Exception {
         c.run("Alex /cic admin invite Bob", "Alex /cic create", "Alex say greet", "Alex say say hi", "Alex /cic setmode greet repeat",
                 "Alex /cic setinterval greet 5", "Alex /cic setactive greet false", "Alex /cic create", "Alex say odd", "Alex say say odd",
                 "Alex /cic setmode odd repeat", "Alex /cic group create", "Alex say intro", "Alex /cic group addtimer intro 2",

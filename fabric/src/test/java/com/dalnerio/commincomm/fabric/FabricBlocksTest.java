@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1-J5, J7: main menu, chat prompts, command blocks by command and in the GUI, placeholders. */
+/** The main menu, chat prompts, command blocks by command and in the GUI, placeholders. */
 class FabricBlocksTest {
 
     @TempDir
@@ -31,7 +31,7 @@ class FabricBlocksTest {
     }
 
     @Test
-    void j1MainMenuShowsAdminSlotsToOpsOnlyAndLeadsToGroups() {
+    void mainMenuShowsAdminSlotsToOpsOnlyAndLeadsToGroups() {
         c.run("Alex /cic admin invite Bob");
         String op = c.run("Alex /cic", "Alex click 4");
         shown(op, "[Alex]   #38 ", "[Alex]   #40 ", "[Alex]   #8 ", "[Alex] menu \"" + t("gui.group_main.title") + "\"");
@@ -41,7 +41,7 @@ class FabricBlocksTest {
     }
 
     @Test
-    void j2PromptAnswerIsTakenOffChatTrimmedAndReturnsToTheScreen() {
+    void promptAnswerIsTakenOffChatTrimmedAndReturnsToTheScreen() {
         c.run("Alex /cic group create", "Alex say intro", "Alex /cic", "Alex click 4", "Alex click 6", "Alex click 0 right",
                 "Alex click 47", "Alex click 9 right");
         String out = c.run("Alex click 13 right", "Alex say abc", "Alex click 13 right", "Alex say 0.05",
@@ -53,7 +53,7 @@ class FabricBlocksTest {
     }
 
     @Test
-    void j3BlockIsCreatedNamedAndEditedWithItsMistakes() {
+    void blockIsCreatedNamedAndEditedWithItsMistakes() {
         String out = c.run("Alex /cic create", "Alex say greet", "Alex say   /say hello %actor%",
                 "Alex /cic create", "Alex say greet", "Alex /cic create", "Alex say",
                 "Alex /cic create", "Alex say gone", "Alex /cic delete gone", "Alex say say lost");
@@ -70,7 +70,7 @@ class FabricBlocksTest {
     }
 
     @Test
-    void j4ListRunDeleteAndStopBlocksByCommand() {
+    void blocksAreListedRunDeletedAndStoppedByCommand() {
         assertTrue(c.run("Alex /cic list").contains(msg("Alex", "msg.no_blocks")));
         block("greet", "say hello %actor%");
         block("empty", "");
@@ -85,7 +85,7 @@ class FabricBlocksTest {
     }
 
     @Test
-    void j5BlockListDetailAndIntervalEditor() {
+    void blockListDetailAndIntervalEditorRunEditAndDeleteBlocks() {
         block("greet", "say hi %actor% <Spawn>");
         block("empty", "");
         String out = c.run("Alex /cic", "Alex click 2", "Alex click 0", "Alex click 1", "Alex click 0 right", "Alex click 11");
@@ -102,7 +102,7 @@ class FabricBlocksTest {
     }
 
     @Test
-    void j7PlaceholdersResolveOrStopTheCommand() {
+    void placeholdersResolveOrStopTheCommand() {
         c.run("Alex /cic var set coins 7", "Alex /cic pvar set kills Alex 3", "Bob tp 1 70 2");
         block("p", "say %actor% %online% %random_4_4% %var_coins% %pvar_kills% %var_none% <Bob> <spawn> <Foo>");
         block("near", "tp <NearestPlayer>");

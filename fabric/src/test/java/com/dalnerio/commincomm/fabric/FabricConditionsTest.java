@@ -19,7 +19,7 @@ import net.minecraft.class_8779;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J13: conditions wake a waiting group, by world events (mixin ones through CicConditionWatcher.fire*) or by polling. */
+/** Conditions wake a waiting group, by world events (mixin ones through CicConditionWatcher.fire*) or by polling. */
 class FabricConditionsTest {
 
     @TempDir

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.FabricHost;
 
-/** J21: export to and import from the client's CommInSave/ files; the file store's and the envelope's rules. */
+/** Export to and import from the client's CommInSave/ files; the file store's and the envelope's rules. */
 class FabricExportImportTest {
 
     @TempDir
@@ -86,9 +86,13 @@ class FabricExportImportTest {
         assertTrue(out.contains("[Alex] menu \"" + tr("gui.group_detail.title", "intro_imported")), out);
         assertEquals(1, CicSavedData.get(host.server()).getGroups().get("intro_imported").getFunctions().size());
 
-        out = run("Bob /cic", "Bob click 4", "Bob click 6", "Bob click 0 right", "Bob click 49");
-        assertTrue(out.contains("[Bob] menu \"" + tr("gui.group_settings.title", "intro")), out);
-        assertFalse(out.contains("field_8466"), out); // the icon of main slot 8 (import) and settings slot 13 (save)
+        // an op with a vanilla client gets no save slot (Alex saved above through slot 6 of block detail, 13 of group settings)
+        run("Bob /cic", "Bob click 4", "Bob click 6", "Bob click 0 right");
+        out = run("Bob click 49");
+        assertTrue(out.contains("[Bob] menu \"" + tr("gui.group_settings.title", "intro")) && !out.contains("#13 "), out);
+        run("Bob /cic create", "Bob say b", "Bob say say b", "Bob /cic", "Bob click 2");
+        out = run("Bob click 0 right");
+        assertTrue(out.contains("[Bob] menu \"" + tr("gui.block_detail.title", "b")) && !out.contains("#6 "), out);
     }
 
     @Test

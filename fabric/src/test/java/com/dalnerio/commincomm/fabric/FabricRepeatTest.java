@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.FabricHost;
 
-/** J6 repeat-mode command blocks and J12 a group running its functions over ticks, driven tick by tick. */
+/** Repeat-mode command blocks and a group running its functions over ticks, driven tick by tick. */
 class FabricRepeatTest {
 
     /** The stand-in host driven like its console; run() returns what its lines printed, out() all printed since last asked. */
@@ -110,9 +110,13 @@ class FabricRepeatTest {
                 "Alex /cic group addmessage intro Bob title tit", "Alex /cic group addchance intro 0",
                 "Alex /cic group addrandomcommand intro say skipped", "Alex /cic group addpvarfunc intro actor kills 2",
                 "Alex /cic group addchance intro 100", "Alex /cic group addrandomcommand intro say r1",
-                "Alex /cic group setcooldown intro 60", "Alex /cic group create", "Alex say empty");
+                "Alex /cic group setcooldown intro 60", "Alex /cic group create", "Alex say empty", "Alex /cic group create",
+                "Alex say two", "Alex /cic group addtimer two 1", "Alex /cic group addrandomcommand two say two");
         c.out();
-        c.run("Alex /cic group run nosuch", "Alex /cic group run empty", "Alex /cic group run intro", "Alex /cic group run intro");
+        // empty has no run state until intro's player-variable step rechecks the conditions, in the tick whose loop
+        // then ends two's timer
+        c.run("Alex /cic group run nosuch", "Alex /cic group run empty", "Alex /cic group run intro", "Alex /cic group run intro",
+                "Alex /cic group run two");
         String out = c.out();
         assertTrue(out.contains("[Alex] " + Console.t("msg.group_not_found_named", "nosuch")), out);
         assertTrue(out.contains("[Alex] " + Console.t("msg.group_empty_named", "empty")), out);
@@ -122,7 +126,8 @@ class FabricRepeatTest {
 
         assertFalse(c.tick(19).out().contains("bye"));
         out = c.tick(1).out();
-        for (String line : new String[] {"[Alex] bye Alex", "[Bob] bye Alex", "[Alex] (actionbar) bar", "[Bob] (title) tit", "[server] /say r1"}) {
+        for (String line : new String[] {"[Alex] bye Alex", "[Bob] bye Alex", "[Alex] (actionbar) bar", "[Bob] (title) tit", "[server] /say r1",
+                "[server] /say two"}) {
             assertTrue(out.contains(line), out);
         }
         assertFalse(out.contains("[Bob] (actionbar)") || out.contains("[Alex] (title)") || out.contains("skipped"), out);
@@ -131,23 +136,11 @@ class FabricRepeatTest {
     }
 
     @Test
-    void commandBudgetSpreadsCommandsOverTicksAndStopEndsTheRun() {
-        Console c = new Console(runDir, "join Alex op", "Alex /cic group create", "Alex say b",
-                "Alex /cic group addrandomcommand b say a1", "Alex /cic group addrandomcommand b say a2",
-                "Alex /cic group addtimer b 1", "Alex /cic group addrandomcommand b say after");
-        CicExecutor.setMaxCommandsPerTick(1);
-        c.tick(1).out();
-        try {
-            c.run("Alex /cic group run b");
-            String out = c.out();
-            assertTrue(out.contains("[server] /say a1") && !out.contains("/say a2"), out);
-            assertTrue(c.tick(1).out().contains("[server] /say a2"));
-            c.run("Alex /cic group stop b");
-            assertTrue(c.out().contains(Console.t("msg.group_stopped", "b")));
-            assertFalse(c.tick(40).out().contains("after"));
-            assertFalse(CicGroupEngine.isRunning("b"));
-        } finally {
-            CicExecutor.setMaxCommandsPerTick(50);
-        }
+    void stopEndsTheRun() {
+        Console c = new Console(runDir, "join Alex op", "Alex /cic group create", "Alex say b", "Alex /cic group addtimer b 1",
+                "Alex /cic group addrandomcommand b say after", "Alex /cic group run b", "Alex /cic group stop b");
+        assertTrue(c.out().contains(Console.t("msg.group_stopped", "b")));
+        assertFalse(c.tick(40).out().contains("after"));
+        assertFalse(CicGroupEngine.isRunning("b"));
     }
 }

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J22: deleted blocks, groups and functions go to the trash, are listed, restored, and purged after their time to live. */
+/** Deleted blocks, groups and functions go to the trash, are listed, restored, and purged after their time to live. */
 @TestMethodOrder(MethodOrderer.MethodName.class) // trash ids and time to live are static: listing first, purge last
 class FabricTrashTest {
 

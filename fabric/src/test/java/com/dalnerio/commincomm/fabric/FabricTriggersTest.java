@@ -15,7 +15,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J14 schedules, J15 zone presence, J16 the wand and zones, J17 item triggers, J18 public /event. */
+/** Schedules, zone presence, the wand and zones, item triggers, public /event. */
 class FabricTriggersTest {
 
     @TempDir

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,7 +21,7 @@ import stubhost.FabricHost;
 import stubmodrinth.ModrinthStandIn;
 
 /**
- * J26: an operator's join asks the Modrinth stand-in for the versions (surefire maps api.modrinth.com to it through
+ * An operator's join asks the Modrinth stand-in for the versions (surefire maps api.modrinth.com to it through
  * the hosts file it writes) and tells operators of a newer one than fabric.mod.json's 1.0.0.
  */
 class FabricUpdateCheckTest {
@@ -35,20 +34,10 @@ class FabricUpdateCheckTest {
     Path runDir;
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-    /**
-     * Before CicUpdateChecker is loaded: its HTTP client takes the trust store the stand-in sets up. Port 443 is
-     * one per machine, so a parallel build holding it is waited for (up to a minute).
-     */
+    /** Before CicUpdateChecker is loaded: its HTTP client takes the trust store the stand-in sets up. */
     @BeforeAll
     static void startModrinth() throws Exception {
-        for (int i = 0; modrinth == null; i++) {
-            try {
-                modrinth = ModrinthStandIn.start(VERSIONS, WORK);
-            } catch (BindException e) {
-                if (i == 120) throw e;
-                Thread.sleep(500);
-            }
-        }
+        modrinth = ModrinthStandIn.start(VERSIONS, WORK);
     }
 
     @AfterAll
