@@ -1,8 +1,8 @@
 // Stand-in host for the Fabric build: does Fabric Loader's and the Minecraft server's part, and no more. It reads
 // fabric.mod.json from the classpath, creates and calls the "main" and "client" entrypoints, fires command
 // registration into the server's dispatcher and SERVER_STARTED, ticks the server (END_SERVER_TICK after each tick,
-// then each modded client's tasks and END_CLIENT_TICK), runs console lines (the verbs of ../shared/DESIGN.md) as
-// the events the game would fire, prints what players get, and saves the persistent state when it stops.
+// then each modded client's tasks and END_CLIENT_TICK), runs console lines (the README's console verbs) as the events
+// the game would fire, prints what players get, and saves the persistent state when it stops.
 package stubhost;
 
 import com.mojang.authlib.GameProfile;
@@ -81,9 +81,6 @@ public class FabricHost {
 
     /** The online player of that name (any case), or null. */
     public class_3222 player(String name) { return server.method_3760().method_14566(name); }
-
-    /** The modded client of an online player, or null (vanilla client or offline). */
-    public class_310 client(String name) { return clients.get(name.toLowerCase(Locale.ROOT)); }
 
     /** The loader's start, command registration and SERVER_STARTED, on the calling thread (the server thread). */
     public void start() {
@@ -179,10 +176,10 @@ public class FabricHost {
         player.field_13987 = new class_3244(player, client);
         server.method_3760().add(player);
         server.print("server", name + " joined the game");
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, p -> ServerPlayNetworking.send(player, p), server);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, null, server);
         if (client != null) {
             clients.put(name.toLowerCase(Locale.ROOT), client);
-            client.runAs(() -> ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(client.handler, ClientPlayNetworking::send, client));
+            client.runAs(() -> ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(client.handler, null, client));
         }
     }
 

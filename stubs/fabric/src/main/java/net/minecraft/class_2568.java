@@ -2,13 +2,7 @@
 package net.minecraft;
 
 public class class_2568 {
-    private final class_5247<?> action;
-    private final Object value;
-
-    public <T> class_2568(class_5247<T> action, T value) {
-        this.action = action;
-        this.value = value;
-    }
+    public <T> class_2568(class_5247<T> action, T value) {}
 
     /** HoverEvent.Action; field_24342 shows a text. */
     public static final class class_5247<T> {

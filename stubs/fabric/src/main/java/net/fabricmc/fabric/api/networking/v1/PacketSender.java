@@ -1,10 +1,6 @@
-// Stand-in for Fabric API's PacketSender (net.fabricmc.fabric.api.networking.v1.PacketSender): sends payloads to
-// the other side of one connection.
+// Stand-in for Fabric API's PacketSender (net.fabricmc.fabric.api.networking.v1.PacketSender): only a parameter type
+// of the join events; the mod's listeners send nothing through it, so the host passes null.
 package net.fabricmc.fabric.api.networking.v1;
 
-import net.minecraft.class_8710;
-
-@FunctionalInterface
 public interface PacketSender {
-    void sendPacket(class_8710 payload);
 }
