@@ -614,7 +614,6 @@ public final class CicGuiManager {
                     player.method_43496(tr("commincomm.msg.group_started", fresh.getName()));
                 } else {
                     player.method_43496(tr("commincomm.msg.group_on_cooldown"));
-                    CicSounds.error(player);
                 }
                 openGroupList(player, page);
             });
