@@ -560,7 +560,7 @@ public final class CicGuiManager {
                             tr("commincomm.gui.hint.shift_delete_group"))));
 
             // A left click toggles: it stops a running group, or starts an idle one only if it has
-            // at least one function.
+            // at least one function and its restart cooldown allows.
             left.put(slot, () -> {
                 CicSavedData d = CicSavedData.get(server);
                 CicGroup fresh = d.getGroups().get(group.getName());
@@ -570,11 +570,13 @@ public final class CicGuiManager {
                 if (CicGroupEngine.isRunning(fresh.getName())) {
                     CicGroupEngine.stop(fresh);
                     player.sendSystemMessage(tr("commincomm.msg.group_stopped", fresh.getName()));
-                } else if (!fresh.getFunctions().isEmpty()) {
-                    CicGroupEngine.start(server, fresh, player.getUUID());
+                } else if (fresh.getFunctions().isEmpty()) {
+                    player.sendSystemMessage(tr("commincomm.msg.group_empty"));
+                } else if (CicGroupEngine.start(server, fresh, player.getUUID())) {
                     player.sendSystemMessage(tr("commincomm.msg.group_started", fresh.getName()));
                 } else {
-                    player.sendSystemMessage(tr("commincomm.msg.group_empty"));
+                    player.sendSystemMessage(tr("commincomm.msg.group_on_cooldown"));
+                    CicSounds.error(player);
                 }
                 openGroupList(player, page);
             });

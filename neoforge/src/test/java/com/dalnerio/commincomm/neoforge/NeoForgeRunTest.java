@@ -161,8 +161,9 @@ class NeoForgeRunTest {
             c.shows("[Alex] " + Console.t("msg.group_stop_ok"));
             assertFalse(c.tick(40).out().contains("after"));
             assertFalse(CicGroupEngine.isRunning("b"));
-            c.run("Alex /cic group run b");
-            c.shows("[Alex] " + Console.t("msg.group_on_cooldown"));
+            // the group list's left click is refused too
+            out = c.run("Alex /cic group run b", "Alex /cic", "Alex click 12", "Alex click 15", "Alex click 0");
+            assertTrue(Console.count(out, "[Alex] " + Console.t("msg.group_on_cooldown")) == 2 && !out.contains("/say a1"), out);
         } finally {
             CicExecutor.setMaxCommandsPerTick(50);
         }
