@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J2 access, J9 variables, J14 mod settings, J18 saved data over a restart (J1 and J19: NeoForgeStartTest). */
+/** Access, global and player variables, mod settings, and saved data over a restart. */
 class NeoForgeAdminTest {
 
     @TempDir
@@ -36,7 +36,7 @@ class NeoForgeAdminTest {
     }
 
     @Test
-    void j2AccessIsInvitedListedAndRemovedByCommandAndGui() {
+    void accessIsInvitedListedAndRemovedByCommandAndGui() {
         String out = c.run("Bob /cic", "Alex /cic admin invite Bob", "Alex /cic admin invite Nobody", "Alex /cic admin remove Carl",
                 "Alex /cic admin remove Dan", "Alex /cic admin list", "Bob /cic admin list");
         shown(out, msg("Bob", "msg.no_access"), msg("Alex", "msg.invite_ok", "Bob"), msg("Bob", "msg.invite_notify_target"),
@@ -61,7 +61,7 @@ class NeoForgeAdminTest {
     }
 
     @Test
-    void j9GlobalAndPlayerVariablesByCommandAndGuiWakeWaitingGroups() {
+    void globalAndPlayerVariablesByCommandAndGuiWakeWaitingGroups() {
         String out = c.run("Alex /cic var set gold 5", "Alex /cic var add gold 2", "Alex /cic var add iron 1",
                 "Alex /cic var delete iron", "Alex /cic var list", "Alex /cic pvar set kills Nobody 3",
                 "Alex /cic pvar set kills Bob 3", "Alex /cic pvar add kills Bob -1", "Alex /cic pvar list");
@@ -83,7 +83,7 @@ class NeoForgeAdminTest {
     }
 
     @Test
-    void j14ModSettingsSetTheCommandBudgetAndTrashLifetimeForOpsOnly() {
+    void modSettingsSetTheCommandBudgetAndTrashLifetimeForOpsOnly() {
         String out = c.run("Alex /cic", "Alex click 25", "Alex click 12", "Alex click 12 right", "Alex say 0",
                 "Alex click 12 right", "Alex say x", "Alex click 12 right", "Alex say 100", "Alex click 14", "Alex click 10",
                 "Alex click 18");
@@ -105,7 +105,7 @@ class NeoForgeAdminTest {
     }
 
     @Test
-    void j18SavedDataOutlivesAStopAndANewStart() {
+    void savedDataOutlivesAStopAndANewStart() {
         c.run("Alex /cic admin invite Bob", "Alex /cic var set gold 5", "Alex /cic pvar set kills Bob 3",
                 "Alex /cic create", "Alex say greet", "Alex say say hi", "Alex /cic setmode greet repeat",
                 "Alex /cic setinterval greet 2.5", "Alex /cic setactive greet false",

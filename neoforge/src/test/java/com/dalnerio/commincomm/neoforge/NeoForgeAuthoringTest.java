@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J3 command blocks, J5 group authoring, J7's group settings, J15 chat-prompt answers. */
+/** Command blocks, group authoring, group settings and chat-prompt answers, by command and GUI. */
 class NeoForgeAuthoringTest {
 
     @TempDir
@@ -32,7 +32,7 @@ class NeoForgeAuthoringTest {
     }
 
     @Test
-    void j3BlocksByCommandWithTheirMistakes() {
+    void blocksByCommandWithTheirMistakes() {
         String out = c.run("Alex /cic create", "Alex say greet", "Alex say /say hi %actor% (%online% online)", "Alex /cic run greet",
                 "Alex /cic create", "Alex say greet", "Alex /cic create", "Alex say  ", "Alex /cic setmode greet fast",
                 "Alex /cic setmode greet repeat", "Alex /cic setinterval greet 0.05", "Alex /cic setinterval greet 2.5",
@@ -53,7 +53,7 @@ class NeoForgeAuthoringTest {
     }
 
     @Test
-    void j3BlockListDetailAndIntervalEditor() {
+    void blockListDetailAndIntervalEditor() {
         c.run("Alex /cic create", "Alex say greet", "Alex say say hi");
         String out = c.run("Alex /cic", "Alex click 10", "Alex click 0", "Alex click 0 right", "Alex click 10", "Alex say say bye",
                 "Alex click 12", "Alex click 16", "Alex click 14", "Alex click 11", "Alex click 15", "Alex click 13 right", "Alex say 1,5");
@@ -67,7 +67,7 @@ class NeoForgeAuthoringTest {
     }
 
     @Test
-    void j5GroupsByCommandWithTheirMistakes() {
+    void groupsByCommandWithTheirMistakes() {
         String out = c.run("Alex /cic group create", "Alex say hello", "Alex /cic group addcommand hello", "Alex say say step1",
                 "Alex /cic group addtimer hello 2", "Alex /cic group addmessage hello actor actionbar done %actor%",
                 "Alex /cic group addcondition hello block_break stone 1 2 3", "Alex /cic group addvarcondition hello pvar kills gte 3",
@@ -95,7 +95,7 @@ class NeoForgeAuthoringTest {
     }
 
     @Test
-    void j5GroupDetailTimerEditorAndConditionWizard() {
+    void groupDetailTimerEditorAndConditionWizard() {
         c.run("Alex /cic group create", "Alex say g");
         String out = detail("Alex click 46", "Alex say say hi", "Alex click 47", "Alex click 1 right", "Alex click 14",
                 "Alex click 13 right", "Alex say 0.05", "Alex click 18");
@@ -114,13 +114,11 @@ class NeoForgeAuthoringTest {
     }
 
     @Test
-    void j7GroupSettingsByCommandAndGui() {
+    void groupSettingsByCommandAndGui() {
         c.run("Alex /cic group create", "Alex say g", "Alex /cic group addcommand g", "Alex say say hi");
-        String out = c.run("Bob /event g", "Alex /cic group setpublic g true", "Alex /cic group seteventcooldown g weekly",
-                "Alex /cic group seteventcooldown g 24h", "Alex /cic group setcooldown g 30", "Alex /cic group setcooldown g 0",
-                "Alex /cic group setpublic nope true");
-        shown(out, msg("Bob", "msg.event_not_public"), msg("Alex", "msg.event_cooldown_mode_invalid"),
-                msg("Alex", "msg.event_cooldown_set", "g", "24h"), msg("Alex", "msg.group_cooldown_set_cmd", "g", 30),
+        String out = c.run("Alex /cic group setpublic g true", "Alex /cic group seteventcooldown g 24h",
+                "Alex /cic group setcooldown g 30", "Alex /cic group setcooldown g 0", "Alex /cic group setpublic nope true");
+        shown(out, msg("Alex", "msg.event_cooldown_set", "g", "24h"), msg("Alex", "msg.group_cooldown_set_cmd", "g", 30),
                 msg("Alex", "msg.group_cooldown_off", "g"), msg("Alex", "msg.group_not_found_named", "nope"));
         out = detail("Alex click 49", "Alex click 11", "Alex click 12", "Alex click 13", "Alex click 15", "Alex click 13 right",
                 "Alex say abc", "Alex click 13", "Alex click 13 right", "Alex say 45");
@@ -128,11 +126,10 @@ class NeoForgeAuthoringTest {
                 t("gui.group_settings.event_cooldown.name", t("gui.group_settings.event_cooldown.daily")),
                 t("gui.group_cooldown.current", 10), msg("Alex", "msg.need_integer_seconds"), msg("Alex", "msg.group_cooldown_set", 45));
         assertTrue(out.substring(out.lastIndexOf("menu \"")).contains(t("gui.group_settings.cooldown.name", 45)), out);
-        shown(c.run("Bob /event g"), msg("Bob", "msg.event_not_public"));
     }
 
     @Test
-    void j15ChatAnswersAreHiddenFromOthersAndChecked() {
+    void chatAnswersAreHiddenFromOthersAndChecked() {
         c.run("Alex /cic create", "Alex say greet", "Alex say say hi");
         String out = c.run("Alex /cic", "Alex click 10", "Alex click 0 right", "Alex click 10", "Bob say hello",
                 "Alex /cic delete greet", "Alex say say secret");

@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J8: every condition kind wakes a waiting group through its NeoForge event, by polling, or by zone entry. */
+/** Every condition kind wakes a waiting group through its NeoForge event, by polling, or by zone entry. */
 class NeoForgeConditionsTest {
 
     @TempDir

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.NeoForgeHost;
 
-/** J16: export to and import from the client's CommInSave/ files over the four payloads; the NeoForge rules. */
+/** Export to and import from the client's CommInSave/ files over the four payloads; the NeoForge rules. */
 class NeoForgeExportImportTest {
 
     @TempDir
@@ -60,7 +60,7 @@ class NeoForgeExportImportTest {
     void blockAndGroupGoToTheSavingClientsFilesAndComeBackAsCopiesButNotForAVanillaClient() throws IOException {
         start("join Alex op", "join Carl op", "join Bob op vanilla", "Alex /cic create", "Alex say greet",
                 "Alex say say hello", "Alex /cic group create", "Alex say hello", "Alex /cic group addcommand hello",
-                "Alex say say hi");
+                "Alex say say hi", "Bob /cic create", "Bob say b", "Bob say say b");
         String out = run("Alex /cic", "Alex click 10", "Alex click 0 right", "Alex click 4",
                 "Carl /cic", "Carl click 12", "Carl click 15", "Carl click 0 right", "Carl click 49", "Carl click 4");
         assertTrue(out.contains("[Alex] " + tr("msg.save_local_ok", "greet-cblock.cfg")), out);
@@ -79,9 +79,10 @@ class NeoForgeExportImportTest {
         assertEquals("say hello", data.getBlocks(host.player("Alex").getUUID()).get("greet_imported").getCommand());
         assertEquals(1, data.getGroups().get("hello_imported").getFunctions().size());
 
-        out = run("Bob /cic", "Bob click 12", "Bob click 15", "Bob click 0 right", "Bob click 49");
+        out = run("Bob /cic", "Bob click 10", "Bob click 0 right", "Bob /cic", "Bob click 12", "Bob click 15", "Bob click 0 right", "Bob click 49");
+        assertTrue(out.contains("[Bob] menu \"" + tr("gui.block_detail.title", "b")), out);
         assertTrue(out.contains("[Bob] menu \"" + tr("gui.group_settings.title", "hello")), out);
-        assertFalse(out.contains("ender_chest"), out); // the icon of main slot 8 (import) and settings slot 4 (save)
+        assertFalse(out.contains("ender_chest"), out); // the icon of main slot 8 (import) and detail and settings slot 4 (save)
     }
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.NeoForgeHost;
 
-/** J4 repeat blocks, J6 the group engine over ticks (function kinds, budget, stop, cooldown), J7 public /event. */
+/** Repeat blocks, the group engine over ticks (function kinds, budget, stop, cooldown) and the public /event. */
 class NeoForgeRunTest {
 
     /** The stand-in host driven like its console; run() returns what its lines printed, out() all printed since last asked. */
@@ -100,7 +100,7 @@ class NeoForgeRunTest {
     Path runDir;
 
     @Test
-    void j4RepeatBlockFiresOnItsIntervalSetInTheGuiAndNotWhilePaused() {
+    void repeatBlockFiresOnItsIntervalSetInTheGuiAndNotWhilePaused() {
         Console c = new Console(runDir, "join Alex op", "Alex /cic create", "Alex say greet", "Alex say /say hi %actor%",
                 "Alex /cic", "Alex click 10", "Alex click 0 right");
         c.shows("#14 minecraft:gray_dye " + Console.t("gui.block_detail.interval.disabled"));
@@ -120,20 +120,22 @@ class NeoForgeRunTest {
     }
 
     @Test
-    void j6GroupRunsEveryFunctionKindInTurnOverTicks() {
+    void groupRunsEveryFunctionKindInTurnOverTicks() {
         Console c = new Console(runDir, "join Alex op", "join Bob", "Alex /cic group create", "Alex say hello",
                 "Alex /cic group addcommand hello", "Alex say say step1 %actor%", "Alex /cic group addtimer hello 2",
                 "Alex /cic group addmessage hello actor actionbar done %actor%", "Alex /cic group addmessage hello all chat bye",
                 "Alex /cic group addmessage hello Bob title tit", "Alex /cic group addchance hello 0",
                 "Alex /cic group addrandomcommand hello say skipped", "Alex /cic group addpvarfunc hello actor kills 2",
                 "Alex /cic group addchance hello 100", "Alex /cic group addrandomcommand hello say r1;say r1",
-                "Alex /cic group create", "Alex say empty");
+                "Alex /cic group create", "Alex say empty", "Alex /cic group create", "Alex say w",
+                "Alex /cic group addtimer w 2", "Alex /cic group addmessage w all chat w ends");
         c.out();
-        c.run("Alex /cic group run empty", "Alex /cic group run hello");
+        c.run("Alex /cic group run empty", "Alex /cic group run hello", "Alex /cic group run w");
         c.shows("[Alex] " + Console.t("msg.group_empty_named", "empty"), "[server] /say step1 Alex\n[Alex] " + Console.t("msg.group_started", "hello"));
         assertFalse(c.tick(39).out().contains("done"));
-        String out = c.tick(1).out();
-        for (String line : new String[] {"[Alex] (actionbar) done Alex", "[Alex] bye", "[Bob] bye", "[Bob] (title) tit", "[server] /say r1"}) {
+        // hello's player-variable step adds run state for late (made after the last poll); w still ends this tick
+        String out = c.enter("Alex /cic group create", "Alex say late").tick(1).out();
+        for (String line : new String[] {"[Alex] (actionbar) done Alex", "[Alex] bye", "[Bob] bye", "[Bob] (title) tit", "[server] /say r1", "[Bob] w ends"}) {
             assertTrue(out.contains(line), out);
         }
         assertFalse(out.contains("[Bob] (actionbar)") || out.contains("[Alex] (title)") || out.contains("skipped"), out);
@@ -142,7 +144,7 @@ class NeoForgeRunTest {
     }
 
     @Test
-    void j6BudgetHoldsCommandsBackStopEndsTheRunAndCooldownOutlivesIt() {
+    void budgetHoldsCommandsBackStopEndsTheRunAndCooldownOutlivesIt() {
         Console c = new Console(runDir, "join Alex op", "Alex /cic group create", "Alex say b",
                 "Alex /cic group addrandomcommand b say a1", "Alex /cic group addcommand b", "Alex say say a2",
                 "Alex /cic group addtimer b 1", "Alex /cic group addrandomcommand b say after", "Alex /cic group setcooldown b 60",
@@ -170,7 +172,7 @@ class NeoForgeRunTest {
     }
 
     @Test
-    void j7PublicEventKeepsEachPlayersCooldownByMode() {
+    void publicEventKeepsEachPlayersCooldownByMode() {
         Console c = new Console(runDir, "join Alex op", "join Bob", "join Carl", "Alex /cic group create", "Alex say e",
                 "Alex /cic group addmessage e all chat event for %actor%", "Alex /cic group create", "Alex say empty",
                 "Alex /cic group setpublic empty true");

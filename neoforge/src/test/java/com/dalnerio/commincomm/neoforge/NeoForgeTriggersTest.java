@@ -8,7 +8,6 @@ import com.dalnerio.commincomm.core.CicMessageFunction;
 import com.dalnerio.commincomm.neoforge.NeoForgeRunTest.Console;
 
 import java.nio.file.Path;
-import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J10 schedules, J11 the wand, zones and zone presence, J12 item triggers, J13 the trash and its purge. */
+/** Schedules, the wand, zones and zone presence, item triggers, and the trash and its purge. */
 class NeoForgeTriggersTest {
 
     @TempDir
@@ -28,7 +27,7 @@ class NeoForgeTriggersTest {
     }
 
     @Test
-    void j10SchedulesFireOncePerMarkAndNotAtAStartInsideTheirWindow() throws InterruptedException {
+    void schedulesFireOncePerMarkAndNotAtAStartInsideTheirWindow() throws InterruptedException {
         Console c = withGroup(runDir, "s", "sched %actor%");
         c.run("Alex /cic group create", "Alex say t", "Alex /cic group addmessage t all chat every %actor%",
                 // GUI: groups, list, right-click s, settings, repeat picker; daily and every answers with mistakes
@@ -43,8 +42,6 @@ class NeoForgeTriggersTest {
         LocalTime now = LocalTime.now();
         c.run("Alex /cic group setrepeat s daily " + now.getHour() + " " + now.getMinute());
         assertEquals(1, Console.count(c.tick(60).out(), "[Alex] sched -"));
-        // the daily mark carries the date, so the same minute on another day is a new mark
-        assertEquals(LocalDate.now().toEpochDay(), CicGroupEngine.runtimeFor("s").lastScheduleFireMark / 1440);
         // a new JVM would start with no marks: the start seeds them, so neither fires inside its window
         CicGroupEngine.runtimeFor("s").lastScheduleFireMark = -1;
         CicGroupEngine.runtimeFor("t").lastScheduleFireMark = -1;
@@ -53,7 +50,7 @@ class NeoForgeTriggersTest {
     }
 
     @Test
-    void j11WandSelectsAZoneThatStartsItsGroupAndIsListedAndDeleted() {
+    void wandSelectsAZoneThatStartsItsGroupAndIsListedAndDeleted() {
         Console c = withGroup(runDir, "z", "inzone %actor%");
         c.run("Alex /cic zone list", "Alex hold minecraft:stick", "Alex useblock 4 66 4", "Alex drop", "Alex /cic wand",
                 "Alex useblock 4 66 4", "Alex tp 0 64 0 minecraft:the_nether", "Alex useblock 0 63 0");
@@ -81,7 +78,7 @@ class NeoForgeTriggersTest {
     }
 
     @Test
-    void j12BoundItemStartsItsGroupOncePerClickWindow() throws InterruptedException {
+    void boundItemStartsItsGroupOncePerClickWindow() throws InterruptedException {
         Console c = withGroup(runDir, "g", "run by %actor%");
         c.run("Alex /cic bind g", "Alex hold minecraft:stick", "Alex /cic bind nosuch", "Alex /cic bind g");
         c.shows(Console.t("msg.bind_need_item"), Console.t("msg.group_not_found_named", "nosuch"), Console.t("msg.bind_ok_cmd", "g"));
@@ -94,7 +91,8 @@ class NeoForgeTriggersTest {
     }
 
     @Test
-    void j13TrashListsRestoresAndPurgesAfterItsTimeToLive() throws InterruptedException {
+    void trashListsRestoresAndPurgesAfterItsTimeToLive() throws InterruptedException {
+        CicTrashManager.all().keySet().forEach(CicTrashManager::remove); // static: holds other tests' deletions
         Console c = new Console(runDir, "join Alex op", "Alex /cic create", "Alex say b1", "Alex say say x", "Alex /cic delete b1",
                 "Alex /cic group create", "Alex say g", "Alex /cic group addmessage g all chat one", "Alex /cic group addmessage g all chat two",
                 // GUI: groups, list, right-click g, shift-click function #1

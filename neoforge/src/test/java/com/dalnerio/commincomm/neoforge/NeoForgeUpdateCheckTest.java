@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,7 +21,7 @@ import stubhost.NeoForgeHost;
 import stubmodrinth.ModrinthStandIn;
 
 /**
- * J17: an operator's join asks the Modrinth stand-in (surefire maps api.modrinth.com to it through the hosts file it
+ * An operator's join asks the Modrinth stand-in (surefire maps api.modrinth.com to it through the hosts file it
  * writes) and tells operators of a version newer than neoforge.mods.toml's 1.0.0.
  */
 class NeoForgeUpdateCheckTest {
@@ -36,16 +35,10 @@ class NeoForgeUpdateCheckTest {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private NeoForgeHost host;
 
-    /** Before CicUpdateChecker is loaded (its HTTP client takes the stand-in's trust store); waits while 443 is busy. */
+    /** Before CicUpdateChecker is loaded (its HTTP client takes the stand-in's trust store). */
     @BeforeAll
     static void startModrinth() throws Exception {
-        for (long end = System.currentTimeMillis() + 300_000; modrinth == null; Thread.sleep(2_000)) {
-            try {
-                modrinth = ModrinthStandIn.start(VERSIONS, WORK);
-            } catch (BindException busy) {
-                if (System.currentTimeMillis() > end) throw busy;
-            }
-        }
+        modrinth = ModrinthStandIn.start(VERSIONS, WORK);
     }
 
     @AfterAll
