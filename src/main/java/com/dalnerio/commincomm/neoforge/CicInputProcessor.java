@@ -30,7 +30,8 @@ public final class CicInputProcessor {
         boolean returnHandled = processInternal(player, pending, rawMessage);
         if (!returnHandled && pending.returnScreen != null) {
             // A returnScreen is set: ensure the parent GUI is open again.
-            // processInternal returns true when it has queued a follow-up chat input instead.
+            // processInternal returns true when it has queued a follow-up chat input or opened
+            // another screen instead.
             CicGuiManager.reopen(player, pending.returnScreen);
         }
     }
@@ -47,8 +48,8 @@ public final class CicInputProcessor {
         // name checks below.
         String text = rawMessage.trim();
 
-        // Every case that does not return early falls out to the final return false, so the caller
-        // reopens returnScreen.
+        // Cases that neither queue a follow-up nor open another screen end in return false, so the
+        // caller reopens returnScreen.
         switch (pending.type) {
             case CREATE_BLOCK_NAME -> {
                 if (text.isEmpty()) {
