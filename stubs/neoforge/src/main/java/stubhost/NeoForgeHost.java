@@ -2,8 +2,8 @@
 // bus and NeoForge.EVENT_BUS with the real bus's BusBuilder, reads META-INF/neoforge.mods.toml, constructs the mod's
 // @Mod class with the mod bus and its ModContainer, posts the mod-bus events (registers, payload handlers), then
 // RegisterCommandsEvent into the server's dispatcher and ServerStartedEvent; it ticks the server (queued tasks,
-// ServerTickEvent.Post, menu syncs, network deliveries), runs console lines (the verbs of ../shared/DESIGN.md) as the
-// events the game would post, prints what players get, and saves the saved data when it stops.
+// ServerTickEvent.Post, menu syncs, network deliveries), runs console lines (the verbs of README.md's "Start the
+// NeoForge build") as the events the game would post, prints what players get, and saves the saved data when it stops.
 package stubhost;
 
 import com.mojang.authlib.GameProfile;
@@ -22,10 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
@@ -103,9 +100,7 @@ public class NeoForgeHost {
 
     private final Path runDir;
     private final PrintStream out;
-    private final Map<String, Minecraft> clients = new LinkedHashMap<>();
     private MinecraftServer server;
-    private Object mod;
 
     public NeoForgeHost(Path runDir, PrintStream out) {
         this.runDir = runDir;
@@ -114,14 +109,8 @@ public class NeoForgeHost {
 
     public MinecraftServer server() { return server; }
 
-    /** The instance of the mod's @Mod class. */
-    public Object mod() { return mod; }
-
     /** The online player of that name (any case), or null. */
     public ServerPlayer player(String name) { return server.getPlayerList().getPlayerByName(name); }
-
-    /** The modded client of an online player, or null (vanilla client or offline). */
-    public Minecraft client(String name) { return clients.get(name.toLowerCase(Locale.ROOT)); }
 
     /** FML's start (mod construction, mod-bus events), command registration and ServerStartedEvent, on this thread. */
     public void start() {
@@ -140,7 +129,7 @@ public class NeoForgeHost {
         IModInfo info = readModInfo();
         ModContainer container = new ModContainer(info, modBus);
         ModList.setLoadedMods(List.of(container));
-        mod = construct(findModClass(info.getModId()), modBus, container);
+        construct(findModClass(info.getModId()), modBus, container);
         modBus.post(new RegisterEvent(Registries.DATA_COMPONENT_TYPE, BuiltInRegistries.DATA_COMPONENT_TYPE));
         modBus.post(new RegisterPayloadHandlersEvent());
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
@@ -219,10 +208,7 @@ public class NeoForgeHost {
         server.getProfileCache().add(profile);
         Minecraft client = vanilla ? null : new Minecraft(new LocalPlayer(level, profile));
         Connection connection = new Connection(client, vanilla ? Set.of() : NetworkRegistry.getChannels());
-        if (client != null) {
-            client.setConnection(connection);
-            clients.put(name.toLowerCase(Locale.ROOT), client);
-        }
+        if (client != null) client.setConnection(connection);
         player.connection = new ServerGamePacketListenerImpl(player, connection);
         level.addFreshEntity(player);
         server.getPlayerList().placeNewPlayer(player);
@@ -239,7 +225,6 @@ public class NeoForgeHost {
         player.closeContainer();
         server.getPlayerList().remove(player);
         player.level().getEntities().remove(player);
-        clients.remove(name.toLowerCase(Locale.ROOT));
         server.print("server", player.getGameProfile().getName() + " left the game");
     }
 
@@ -406,12 +391,12 @@ public class NeoForgeHost {
     }
 
     /** FML's construction: the constructor's parameters are filled by type (mod bus, mod container). */
-    private static Object construct(Class<?> modClass, IEventBus modBus, ModContainer container) {
+    private static void construct(Class<?> modClass, IEventBus modBus, ModContainer container) {
         try {
             Constructor<?> ctor = modClass.getConstructors()[0];
             Object[] args = Arrays.stream(ctor.getParameterTypes())
                     .map(t -> t == IEventBus.class ? modBus : t == ModContainer.class ? container : null).toArray();
-            return ctor.newInstance(args);
+            ctor.newInstance(args);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot construct " + modClass.getName(), e);
         }

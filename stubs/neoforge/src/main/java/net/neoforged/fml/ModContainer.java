@@ -1,5 +1,5 @@
-// Stand-in for FML's ModContainer (net.neoforged.fml.ModContainer): one loaded mod, its info from
-// neoforge.mods.toml and its mod event bus.
+// Stand-in for FML's ModContainer (net.neoforged.fml.ModContainer): one loaded mod and its info from
+// neoforge.mods.toml.
 package net.neoforged.fml;
 
 import net.neoforged.bus.api.IEventBus;
@@ -7,11 +7,9 @@ import net.neoforged.neoforgespi.language.IModInfo;
 
 public class ModContainer {
     private final IModInfo modInfo;
-    private final IEventBus eventBus;
 
     public ModContainer(IModInfo modInfo, IEventBus eventBus) {
         this.modInfo = modInfo;
-        this.eventBus = eventBus;
     }
 
     public String getModId() { return modInfo.getModId(); }

@@ -14,11 +14,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, String> ops = new LinkedHashMap<>();
 
-    public PlayerList(MinecraftServer server) { this.server = server; }
+    public PlayerList(MinecraftServer server) {}
 
     public List<ServerPlayer> getPlayers() { return players; }
     public int getPlayerCount() { return players.size(); }

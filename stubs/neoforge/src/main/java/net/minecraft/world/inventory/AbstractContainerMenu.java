@@ -19,14 +19,12 @@ import net.minecraft.world.item.component.ItemLore;
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
     public final int containerId;
-    private final MenuType<?> menuType;
     private ItemStack carried = ItemStack.EMPTY;
     private ServerPlayer viewer;
     private Component title;
     private List<String> shown;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
         this.containerId = containerId;
     }
 
