@@ -576,7 +576,6 @@ public final class CicGuiManager {
                     player.sendSystemMessage(tr("commincomm.msg.group_started", fresh.getName()));
                 } else {
                     player.sendSystemMessage(tr("commincomm.msg.group_on_cooldown"));
-                    CicSounds.error(player);
                 }
                 openGroupList(player, page);
             });

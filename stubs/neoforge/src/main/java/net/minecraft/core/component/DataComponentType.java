@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's DataComponentType (net.minecraft.core.component.DataComponentType): the key of one
-// kind of value an item stack can carry, optionally with the codec that persists it.
+// kind of value an item stack can carry.
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
@@ -7,9 +7,7 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.registries.BuiltInRegistries;
 
 public final class DataComponentType<T> {
-    private final Codec<T> codec;
-
-    private DataComponentType(Codec<T> codec) { this.codec = codec; }
+    private DataComponentType() {}
 
     public static <T> Builder<T> builder() { return new Builder<>(); }
 
@@ -19,13 +17,8 @@ public final class DataComponentType<T> {
     }
 
     public static class Builder<T> {
-        private Codec<T> codec;
+        public Builder<T> persistent(Codec<T> codec) { return this; }
 
-        public Builder<T> persistent(Codec<T> codec) {
-            this.codec = codec;
-            return this;
-        }
-
-        public DataComponentType<T> build() { return new DataComponentType<>(codec); }
+        public DataComponentType<T> build() { return new DataComponentType<>(); }
     }
 }
