@@ -1,6 +1,9 @@
 package com.dalnerio.commincomm.fabric;
 
 import com.dalnerio.commincomm.core.CicGroup;
+import com.dalnerio.commincomm.core.CicGroupFunction;
+
+import java.util.List;
 
 import net.minecraft.class_2561;
 import net.minecraft.server.MinecraftServer;
@@ -22,12 +25,20 @@ public final class CicTrashActions {
         CicSavedData data = CicSavedData.get(server);
         switch (entry.kind) {
             case COMMAND_BLOCK -> {
+                // A newer block of the same name is kept, and the entry stays in the trash.
+                if (data.getBlocks(entry.blockOwner).containsKey(entry.block.getName())) {
+                    return class_2561.method_43471("commincomm.msg.block_name_taken");
+                }
                 data.getBlocks(entry.blockOwner).put(entry.block.getName(), entry.block);
                 data.method_80();
                 CicTrashManager.remove(id);
                 return class_2561.method_43469("commincomm.msg.trash_restored_block", entry.block.getName());
             }
             case GROUP -> {
+                // A newer group of the same name is kept, and the entry stays in the trash.
+                if (data.getGroups().containsKey(entry.group.getName())) {
+                    return class_2561.method_43471("commincomm.msg.group_name_taken");
+                }
                 data.getGroups().put(entry.group.getName(), entry.group);
                 data.method_80();
                 CicTrashManager.remove(id);
@@ -49,6 +60,9 @@ public final class CicTrashActions {
                 Integer groupTrashId = CicTrashManager.findGroupEntryId(entry.functionGroupName);
                 if (groupTrashId != null) {
                     CicTrashEntry groupEntry = CicTrashManager.get(groupTrashId);
+                    // The function goes back into the restored group, clamped the same way.
+                    List<CicGroupFunction> functions = groupEntry.group.getFunctions();
+                    functions.add(Math.min(entry.functionIndex, functions.size()), entry.function);
                     data.getGroups().put(groupEntry.group.getName(), groupEntry.group);
                     data.method_80();
                     CicTrashManager.remove(id);

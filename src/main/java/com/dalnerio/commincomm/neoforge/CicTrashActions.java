@@ -1,6 +1,9 @@
 package com.dalnerio.commincomm.neoforge;
 
 import com.dalnerio.commincomm.core.CicGroup;
+import com.dalnerio.commincomm.core.CicGroupFunction;
+
+import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -10,8 +13,8 @@ import net.minecraft.server.MinecraftServer;
  *
  * <p>Entries carry enough information to be re-added as they were. A function
  * is the only exception: it refers to its group by name. If that group is
- * itself in the trash, {@link #restore} restores the group and removes the
- * group's trash entry as well.
+ * itself in the trash, {@link #restore} restores the group with the function in it
+ * and removes the group's trash entry as well.
  */
 public final class CicTrashActions {
     private CicTrashActions() {}
@@ -28,12 +31,20 @@ public final class CicTrashActions {
 
         switch (entry.kind) {
             case COMMAND_BLOCK -> {
+                // A newer block of the same name is kept, and the entry stays in the trash.
+                if (data.getBlocks(entry.blockOwner).containsKey(entry.block.getName())) {
+                    return Component.translatable("commincomm.msg.block_name_taken");
+                }
                 data.getBlocks(entry.blockOwner).put(entry.block.getName(), entry.block);
                 data.setDirty();
                 CicTrashManager.remove(id);
                 return Component.translatable("commincomm.msg.trash_restored_block", entry.block.getName());
             }
             case GROUP -> {
+                // A newer group of the same name is kept, and the entry stays in the trash.
+                if (data.getGroups().containsKey(entry.group.getName())) {
+                    return Component.translatable("commincomm.msg.group_name_taken");
+                }
                 data.getGroups().put(entry.group.getName(), entry.group);
                 data.setDirty();
                 CicTrashManager.remove(id);
@@ -55,8 +66,10 @@ public final class CicTrashActions {
                 Integer groupTrashId = CicTrashManager.findGroupEntryId(entry.functionGroupName);
                 if (groupTrashId != null) {
                     CicTrashEntry groupEntry = CicTrashManager.get(groupTrashId);
-                    // The group goes back as the object stored in its trash entry. The function
-                    // entry is then dropped along with the group's entry.
+                    // The function goes back into the group stored in its trash entry, clamped the
+                    // same way, and both entries leave the trash.
+                    List<CicGroupFunction> functions = groupEntry.group.getFunctions();
+                    functions.add(Math.min(entry.functionIndex, functions.size()), entry.function);
                     data.getGroups().put(groupEntry.group.getName(), groupEntry.group);
                     data.setDirty();
                     CicTrashManager.remove(id);

@@ -7,6 +7,7 @@ import com.dalnerio.commincomm.core.CicMessageFunction;
 import com.dalnerio.commincomm.fabric.FabricRepeatTest.Console;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
@@ -47,6 +48,19 @@ class FabricTrashTest {
         assertEquals("one", ((CicMessageFunction) c.data().getGroups().get("g").getFunctions().get(0)).getText());
         assertEquals("say x", c.data().getBlocks(c.host.player("Alex").method_5667()).get("b1").getCommand());
         assertTrue(CicTrashManager.all().isEmpty());
+
+        // function #1 (4), then g (5) and b1 (6) go; a new g and b1 are kept when 5 and 6 are restored, and
+        // function 4 goes back into g once the new g (7) is deleted and restoring 4 brings back g from 5
+        c.run("Alex /cic", "Alex click 4", "Alex click 6", "Alex click 0 right", "Alex click 9 shift", "Alex close",
+                "Alex /cic group delete g", "Alex /cic delete b1", "Alex /cic group create", "Alex say g",
+                "Alex /cic create", "Alex say b1", "Alex say say y", "Alex /cic trash restore 5", "Alex /cic trash restore 6");
+        out = c.out();
+        assertTrue(out.contains(Console.t("msg.group_name_taken")) && out.contains(Console.t("msg.block_name_taken")), out);
+        assertEquals("say y", c.data().getBlocks(c.host.player("Alex").method_5667()).get("b1").getCommand());
+        c.run("Alex /cic group delete g", "Alex /cic trash restore 4");
+        assertEquals(List.of("one", "two"), c.data().getGroups().get("g").getFunctions().stream()
+                .map(f -> ((CicMessageFunction) f).getText()).toList());
+        assertEquals(List.of(7, 6), List.copyOf(CicTrashManager.all().keySet()));
     }
 
     @Test

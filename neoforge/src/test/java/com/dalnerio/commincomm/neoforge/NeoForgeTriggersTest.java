@@ -109,11 +109,22 @@ class NeoForgeTriggersTest {
             at = out.indexOf(line, at);
             assertTrue(at >= 0, line + " in\n" + out);
         }
-        // the function brings its trashed group back; the block comes back from the trash screen
+        // the function brings its trashed group back and goes into it; the block comes back from the trash screen
         c.run("Alex /cic trash restore " + ids.get(1), "Alex /cic", "Alex click 21", "Alex click 0");
         c.shows(Console.t("msg.trash_restored_function_via_group", "g"), Console.t("msg.trash_restored_block", "b1"));
-        assertEquals("two", ((CicMessageFunction) c.data().getGroups().get("g").getFunctions().get(0)).getText());
+        assertEquals(List.of("one", "two"), c.data().getGroups().get("g").getFunctions().stream()
+                .map(f -> ((CicMessageFunction) f).getText()).toList());
         assertTrue(CicTrashManager.all().isEmpty());
+
+        // a newer group or block of the same name is kept, and the trashed ones stay in the trash
+        c.run("Alex /cic group delete g", "Alex /cic delete b1", "Alex /cic group create", "Alex say g",
+                "Alex /cic group addmessage g all chat new", "Alex /cic create", "Alex say b1", "Alex say say y");
+        List.copyOf(CicTrashManager.all().keySet()).forEach(trashed -> c.run("Alex /cic trash restore " + trashed));
+        c.shows(Console.t("msg.block_name_taken"), Console.t("msg.group_name_taken"));
+        assertEquals("new", ((CicMessageFunction) c.data().getGroups().get("g").getFunctions().get(0)).getText());
+        assertEquals("say y", c.data().getBlocks(c.uuid("Alex")).get("b1").getCommand());
+        assertEquals(2, CicTrashManager.all().size());
+        CicTrashManager.all().keySet().forEach(CicTrashManager::remove);
 
         // a function whose group is neither saved nor trashed stays in the trash
         c.run("Alex /cic", "Alex click 12", "Alex click 15", "Alex click 0 right", "Alex click 0 shift", "Alex close");
