@@ -293,8 +293,16 @@ public final class CicGuiManager {
                     return;
                 }
                 // Placeholders are resolved against the clicking player's UUID before the command
-                // is handed to the executor.
-                CicExecutor.run(server, CicPlaceholderResolver.resolve(server, fresh.getCommand(), player.method_5667()));
+                // is handed to the executor: % placeholders first, then angle ones, whose failure
+                // runs nothing and tells the player why.
+                String percentResolved = CicPlaceholderResolver.resolve(server, fresh.getCommand(), player.method_5667());
+                CicAnglePlaceholderResolver.Result angled =
+                        CicAnglePlaceholderResolver.resolve(server, percentResolved, player.method_5667());
+                if (angled.failed()) {
+                    player.method_43496(tr(angled.failureKey(), (Object[]) angled.failureArgs()));
+                    return;
+                }
+                CicExecutor.run(server, angled.text());
                 player.method_43496(tr("commincomm.msg.block_run", block.getName()));
             });
 
@@ -704,9 +712,10 @@ public final class CicGuiManager {
             // page, so the 28th function (i = 27) on page 1 goes to slot 9.
             int slot = 9 + (i - from);
 
-            // Shift-delete is bound for every function kind. The index is captured at render time,
-            // and deleteFunction re-checks it against the current list before removing anything.
-            shift.put(slot, () -> deleteFunction(player, server, groupName, index, finalPage));
+            // Shift-delete is bound for every function kind. The index and function are captured at
+            // render time, and deleteFunction re-checks them against the current list before
+            // removing anything.
+            shift.put(slot, () -> deleteFunction(player, server, groupName, index, function, finalPage));
 
             // Each known function type gets its own icon and right-click action. Message, chance,
             // player-variable and random-command rows only carry the shift-delete action. A type
@@ -966,12 +975,14 @@ public final class CicGuiManager {
     /**
      * Removes one function by index, saves, trashes it and redraws the given page.
      */
-    private static void deleteFunction(class_3222 player, MinecraftServer server, String groupName, int index, int page) {
+    private static void deleteFunction(class_3222 player, MinecraftServer server, String groupName, int index, CicGroupFunction shown, int page) {
         CicSavedData data = CicSavedData.get(server);
         CicGroup group = data.getGroups().get(groupName);
         // The index was captured when the row was drawn, so the group or its list may have changed
-        // since. Out-of-range or missing groups only redraw the screen.
-        if (group == null || index < 0 || index >= group.getFunctions().size()) {
+        // since. A missing group, an out-of-range index or another function at that index only
+        // redraws the screen.
+        if (group == null || index < 0 || index >= group.getFunctions().size()
+                || group.getFunctions().get(index) != shown) {
             player.method_43496(tr("commincomm.msg.function_not_found"));
             openGroupDetail(player, groupName, page);
             return;

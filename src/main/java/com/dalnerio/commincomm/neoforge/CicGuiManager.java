@@ -638,9 +638,9 @@ public final class CicGuiManager {
             CicGroupFunction function = functions.get(i);
             // The function is identified by its list position. Deleting or inserting a function
             // shifts every later index, so each change reopens this menu to rebuild the handlers
-            // with fresh positions.
+            // with fresh positions, and a delete from an older menu checks the function it showed.
             final int index = i;
-            shift.put(i, () -> deleteFunction(player, server, groupName, index));
+            shift.put(i, () -> deleteFunction(player, server, groupName, index, function));
 
             if (function instanceof CicCommandFunction cmd) {
                 Component cmdLabel = cmd.getCommand() == null || cmd.getCommand().isBlank()
@@ -802,16 +802,18 @@ public final class CicGuiManager {
     }
 
     /**
-     * Removes the function at index from the group's current list. The bounds are checked against
-     * the live list, because the index was captured when the menu was drawn and may now be out of
-     * range. The trash entry records the group name and position so restore can find them.
+     * Removes the function at index from the group's current list. The bounds and the function
+     * shown at that index are checked against the live list, because the index was captured when
+     * the menu was drawn and may now be out of range or hold another function.
+     * The trash entry records the group name and position so restore can find them.
      */
-    private static void deleteFunction(ServerPlayer player, MinecraftServer server, String groupName, int index) {
+    private static void deleteFunction(ServerPlayer player, MinecraftServer server, String groupName, int index, CicGroupFunction shown) {
         CicSavedData data = CicSavedData.get(server);
         CicGroup group = data.getGroups().get(groupName);
-        // A stale index or a deleted group reports "not found" and redraws the menu, so the player
-        // sees the current list.
-        if (group == null || index < 0 || index >= group.getFunctions().size()) {
+        // A stale index, another function at that index or a deleted group reports "not found" and
+        // redraws the menu, so the player sees the current list.
+        if (group == null || index < 0 || index >= group.getFunctions().size()
+                || group.getFunctions().get(index) != shown) {
             player.sendSystemMessage(tr("commincomm.msg.function_not_found"));
             openGroupDetail(player, groupName);
             return;

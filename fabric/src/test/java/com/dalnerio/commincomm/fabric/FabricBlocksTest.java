@@ -89,7 +89,7 @@ class FabricBlocksTest {
         block("greet", "say hi %actor% <Spawn>");
         block("empty", "");
         String out = c.run("Alex /cic", "Alex click 2", "Alex click 0", "Alex click 1", "Alex click 0 right", "Alex click 11");
-        shown(out, "[server] /say hi Alex <Spawn>", msg("Alex", "msg.block_no_command"),
+        shown(out, "[server] /say hi Alex 0 64 0", msg("Alex", "msg.block_no_command"),
                 t("gui.block_detail.active_on"));
         out = c.run("Alex click 13", "Alex click 3", "Alex click 16", "Alex click 13 right", "Alex say 5");
         shown(out, t("gui.block_interval.current", "0.9"), t("gui.block_interval.current", "30.9"), msg("Alex", "msg.block_interval_prompt"),
