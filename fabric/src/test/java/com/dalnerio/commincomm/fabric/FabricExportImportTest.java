@@ -116,6 +116,14 @@ class FabricExportImportTest {
         assertEquals("{\"n\":1}", Files.readString(saves().resolve("farm_1-cblock.cfg")));
         assertEquals(1, out.split(tr("msg.save_local_ok", "farm_1-cblock.cfg"), -1).length - 1, out);
         assertEquals(2, Files.list(saves()).count());
+
+        for (int slot = 5; slot < 26; slot++) { // 22 distinct export items held together are each saved once
+            keys.method_10582("commincomm:cic_export_name", "item" + slot);
+            host.player("Alex").method_31548().method_5447(slot, exportItem(keys.copy()));
+        }
+        run();
+        run();
+        assertEquals(23, Files.list(saves()).count());
     }
 
     private static class_1799 exportItem(class_2487 keys) {

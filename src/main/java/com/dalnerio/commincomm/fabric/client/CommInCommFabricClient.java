@@ -43,10 +43,12 @@ public final class CommInCommFabricClient implements ClientModInitializer {
      */
     private static final String NBT_PUBLIC_BUKKIT_VALUES = "PublicBukkitValues";
 
-    // Small rolling dedup so the watcher does not re-trigger on the same item every tick
-    private static final int DEDUP_CAPACITY = 20;
+    // Small rolling dedup so the watcher does not re-trigger on the same item every tick. It holds
+    // a key for each of the 41 inventory slots, so items held together never push each other out.
+    private static final int DEDUP_CAPACITY = 41;
     /**
-     * The set keeps insertion order, so its first element is the oldest key and is evicted first.
+     * The set keeps insertion order, so its first element is the key seen longest ago and is
+     * evicted first.
      * It is only touched from the tick handler.
      */
     private static final Set<String> RECENTLY_PROCESSED = new LinkedHashSet<>();
@@ -187,10 +189,13 @@ public final class CommInCommFabricClient implements ClientModInitializer {
     }
 
     private static void handleExportItem(class_746 player, String kind, String name, String json) {
-        // The key combines kind, name and the JSON hash. The same item saves again only after 20
-        // newer keys have pushed it out.
+        // The key combines kind, name and the JSON hash. A key seen again moves to the newest end,
+        // so the same item saves again only after it was gone while 41 newer keys pushed it out.
         String dedupKey = kind + "|" + name + "|" + json.hashCode();
-        if (RECENTLY_PROCESSED.contains(dedupKey)) return;
+        if (RECENTLY_PROCESSED.remove(dedupKey)) {
+            RECENTLY_PROCESSED.add(dedupKey);
+            return;
+        }
         // The key is marked before writing, so a failed write is not retried on the next tick.
         markProcessed(dedupKey);
 
@@ -211,7 +216,7 @@ public final class CommInCommFabricClient implements ClientModInitializer {
     }
 
     /**
-     * At most DEDUP_CAPACITY (20) keys are kept; adding a 21st drops the oldest.
+     * At most DEDUP_CAPACITY (41) keys are kept; adding a 42nd drops the oldest.
      */
     private static void markProcessed(String key) {
         RECENTLY_PROCESSED.add(key);
