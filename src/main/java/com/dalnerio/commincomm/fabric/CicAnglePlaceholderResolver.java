@@ -134,7 +134,7 @@ public final class CicAnglePlaceholderResolver {
                 owner.method_5828(1.0F).method_1021(MAX_RAY_DISTANCE));
         class_3959 ctx = new class_3959(
                 eyePos, endPos,
-                class_3959.class_3960.field_17558,   // OUTLINE — normal interaction raycast
+                class_3959.class_3960.field_17558,   // COLLIDER — collision shapes only
                 class_3959.class_242.field_1348,      // NONE for fluids
                 owner);
         return owner.method_37908().method_17742(ctx);
