@@ -7,6 +7,7 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1661;
 import net.minecraft.class_1707;
 import net.minecraft.class_1713;
+import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 import net.minecraft.class_3917;
 
@@ -64,6 +65,12 @@ public class CicChestMenu extends class_1707 {
         // Resync menu contents and cursor so the client drops vanilla slot changes
         this.method_7623();
         this.method_34250(this.method_34255());
+    }
+
+    @Override
+    public boolean method_7613(class_1799 stack, class_1735 slot) {
+        // A double-click gathers only from the player's inventory, never the menu's items.
+        return slot.field_7871 != this.method_7629();
     }
 
     @Override

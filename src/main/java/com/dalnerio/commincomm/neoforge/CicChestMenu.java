@@ -8,6 +8,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 public class CicChestMenu extends ChestMenu {
@@ -70,6 +71,12 @@ public class CicChestMenu extends ChestMenu {
         
         // Если это клик в инвентаре игрока — используем стандартную логику
         super.clicked(slotId, button, clickType, player);
+    }
+
+    @Override
+    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
+        // A double-click gathers only from the player's inventory, never the menu's items.
+        return slot.container != this.getContainer();
     }
 
     @Override

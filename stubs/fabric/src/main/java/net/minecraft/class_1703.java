@@ -1,12 +1,16 @@
-// Stand-in for Minecraft's ScreenHandler (net.minecraft.class_1703): an open menu. Syncing its contents
-// (method_7623) prints the title and every shown slot to its player whenever they differ from what was last
-// shown; a slot is shown unless it is empty or a blank-named item without lore (decoration).
+// Stand-in for Minecraft's ScreenHandler (net.minecraft.class_1703): an open menu, its slots and the stack on the
+// cursor. Of the clicks only a double click (field_7793) is modelled: it gathers onto a non-empty cursor every stack
+// of the same item and components from the slots method_7613 allows. Syncing its contents (method_7623) prints the
+// title and every shown slot to its player whenever they differ from what was last shown; a slot is shown unless it
+// is empty or a blank-named item without lore (decoration).
 package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class class_1703 {
+    /** slots. */
+    public final List<class_1735> field_7761 = new ArrayList<>();
     public final int syncId;
     private class_1799 cursor = class_1799.field_8037;
     private class_3222 viewer;
@@ -20,11 +24,28 @@ public abstract class class_1703 {
         this.title = title;
     }
 
+    /** addSlot(slot). */
+    protected class_1735 method_7621(class_1735 slot) {
+        field_7761.add(slot);
+        return slot;
+    }
+
     /** The inventory whose slots the menu shows. */
     protected abstract class_1263 shownInventory();
 
-    /** onSlotClick(slot, button, action, player): moving stacks is not modelled. */
-    public void method_7593(int slotIndex, int button, class_1713 actionType, class_1657 player) {}
+    /** onSlotClick(slot, button, action, player): a double click gathers onto the cursor; other moves are not modelled. */
+    public void method_7593(int slotIndex, int button, class_1713 actionType, class_1657 player) {
+        if (actionType != class_1713.field_7793 || cursor.method_7960()) return;
+        for (class_1735 slot : field_7761) {
+            class_1799 stack = slot.method_7677();
+            if (stack.method_7960() || !class_1799.method_31577(cursor, stack) || !method_7613(cursor, slot)) continue;
+            cursor.method_7933(stack.method_7947());
+            slot.method_7673(class_1799.field_8037);
+        }
+    }
+
+    /** canInsertIntoSlot(stack, slot): whether a double click may gather from the slot. */
+    public boolean method_7613(class_1799 stack, class_1735 slot) { return true; }
 
     /** quickMove(player, slot). */
     public abstract class_1799 method_7601(class_1657 player, int slot);

@@ -26,6 +26,13 @@ public final class class_1799 {
     /** getCount(). */
     public int method_7947() { return method_7960() ? 0 : count; }
     public void setCount(int count) { this.count = count; }
+    /** increment(amount). */
+    public void method_7933(int amount) { count += amount; }
+
+    /** areItemsAndComponentsEqual(a, b). */
+    public static boolean method_31577(class_1799 a, class_1799 b) {
+        return a.method_7909() == b.method_7909() && a.components.equals(b.components);
+    }
 
     /** copy(). */
     public class_1799 method_7972() {

@@ -3,12 +3,19 @@ package com.dalnerio.commincomm.fabric;
 import static com.dalnerio.commincomm.fabric.FabricRepeatTest.Console.msg;
 import static com.dalnerio.commincomm.fabric.FabricRepeatTest.Console.shown;
 import static com.dalnerio.commincomm.fabric.FabricRepeatTest.Console.t;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalnerio.commincomm.fabric.FabricRepeatTest.Console;
 
 import java.nio.file.Path;
+
+import net.minecraft.class_1707;
+import net.minecraft.class_1713;
+import net.minecraft.class_1799;
+import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -38,6 +45,20 @@ class FabricBlocksTest {
         String invited = c.run("Bob /cic");
         shown(invited, "[Bob] menu \"" + t("gui.main.title") + "\"", "[Bob]   #24 ");
         assertFalse(invited.contains("#38 ") || invited.contains("#40 ") || invited.contains("#8 "), invited);
+    }
+
+    @Test
+    void doubleClickInOwnInventoryGathersThePlayersCopyButNotTheMenuItem() {
+        c.run("Alex /cic");
+        class_3222 alex = c.host.player("Alex");
+        class_1707 menu = (class_1707) alex.currentScreenHandler;
+        class_1799 shown = menu.method_7629().method_5438(4);
+        menu.method_34250(shown.method_7972());
+        alex.method_31548().method_5447(5, shown.method_7972());
+        menu.method_7593(menu.method_7629().method_5439(), 0, class_1713.field_7793, alex);
+        assertSame(shown, menu.method_7629().method_5438(4), "the menu keeps its item");
+        assertEquals(2, menu.method_34255().method_7947());
+        assertTrue(alex.method_31548().method_5438(5).method_7960());
     }
 
     @Test

@@ -5,15 +5,21 @@ import static com.dalnerio.commincomm.neoforge.NeoForgeRunTest.Console.shown;
 import static com.dalnerio.commincomm.neoforge.NeoForgeRunTest.Console.t;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Command blocks, group authoring, group settings and chat-prompt answers, by command and GUI. */
+/** Command blocks, group authoring, group settings and chat-prompt answers, by command and GUI; menus keep their items. */
 class NeoForgeAuthoringTest {
 
     @TempDir
@@ -126,6 +132,20 @@ class NeoForgeAuthoringTest {
                 t("gui.group_settings.event_cooldown.name", t("gui.group_settings.event_cooldown.daily")),
                 t("gui.group_cooldown.current", 10), msg("Alex", "msg.need_integer_seconds"), msg("Alex", "msg.group_cooldown_set", 45));
         assertTrue(out.substring(out.lastIndexOf("menu \"")).contains(t("gui.group_settings.cooldown.name", 45)), out);
+    }
+
+    @Test
+    void doubleClickInOwnInventoryGathersThePlayersCopyButNotTheMenuItem() {
+        c.run("Alex /cic");
+        ServerPlayer alex = c.host.player("Alex");
+        ChestMenu menu = (ChestMenu) alex.containerMenu;
+        ItemStack shown = menu.getContainer().getItem(10);
+        menu.setCarried(shown.copy());
+        alex.getInventory().setItem(5, shown.copy());
+        menu.clicked(menu.getContainer().getContainerSize(), 0, ClickType.PICKUP_ALL, alex);
+        assertSame(shown, menu.getContainer().getItem(10), "the menu keeps its item");
+        assertEquals(2, menu.getCarried().getCount());
+        assertTrue(alex.getInventory().getItem(5).isEmpty());
     }
 
     @Test

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's AbstractContainerMenu (net.minecraft.world.inventory.AbstractContainerMenu): the slots of
-// an open screen and the stack on the cursor; a plain click swaps the cursor with the slot. Syncing it to its player
-// (broadcastChanges) prints the title and every shown slot of the menu's own container (index, item id, name, count,
-// lore) whenever they differ from what was last shown; a blank-named item without lore is decoration and not shown.
+// an open screen and the stack on the cursor; a plain click swaps the cursor with the slot, a double click (PICKUP_ALL)
+// gathers onto a non-empty cursor every stack of the same item and components from the slots canTakeItemForPickAll
+// allows. Syncing it to its player (broadcastChanges) prints the title and every shown slot of the menu's own
+// container (index, item id, name, count, lore) whenever they differ from what was last shown; a blank-named item
+// without lore is decoration and not shown.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -34,12 +36,24 @@ public abstract class AbstractContainerMenu {
     }
 
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        if (clickType == ClickType.PICKUP_ALL && !carried.isEmpty()) {
+            for (Slot slot : slots) {
+                ItemStack stack = slot.getItem();
+                if (stack.isEmpty() || !ItemStack.isSameItemSameComponents(carried, stack) || !canTakeItemForPickAll(carried, slot)) continue;
+                carried.grow(stack.getCount());
+                slot.set(ItemStack.EMPTY);
+            }
+            return;
+        }
         if (clickType != ClickType.PICKUP || slotId < 0 || slotId >= slots.size()) return;
         Slot slot = slots.get(slotId);
         ItemStack inSlot = slot.getItem();
         slot.set(carried);
         carried = inSlot;
     }
+
+    /** Whether a double click may gather from the slot. */
+    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) { return true; }
 
     public abstract ItemStack quickMoveStack(Player player, int index);
 
@@ -81,6 +95,7 @@ public abstract class AbstractContainerMenu {
     }
 
     public ItemStack getCarried() { return carried; }
+    public void setCarried(ItemStack stack) { carried = stack; }
 
     /** What the client believes is on the cursor; the stand-in client sees the real cursor, so this is not kept. */
     public void setRemoteCarried(ItemStack stack) {}

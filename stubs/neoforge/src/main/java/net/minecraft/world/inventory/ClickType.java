@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ClickType (net.minecraft.world.inventory.ClickType): a plain click or a shift-click.
+// Stand-in for Minecraft's ClickType (net.minecraft.world.inventory.ClickType): a plain click, a shift-click or a
+// double click.
 package net.minecraft.world.inventory;
 
-public enum ClickType { PICKUP, QUICK_MOVE }
+public enum ClickType { PICKUP, QUICK_MOVE, PICKUP_ALL }
