@@ -140,9 +140,11 @@ class NeoForgeAuthoringTest {
         ServerPlayer alex = c.host.player("Alex");
         ChestMenu menu = (ChestMenu) alex.containerMenu;
         ItemStack shown = menu.getContainer().getItem(10);
-        menu.setCarried(shown.copy());
+        int own = menu.getContainer().getContainerSize(); // the player's inventory slots follow the menu's
         alex.getInventory().setItem(5, shown.copy());
-        menu.clicked(menu.getContainer().getContainerSize(), 0, ClickType.PICKUP_ALL, alex);
+        alex.getInventory().setItem(6, shown.copy());
+        menu.clicked(own + 6, 0, ClickType.PICKUP, alex);
+        menu.clicked(own + 6, 0, ClickType.PICKUP_ALL, alex);
         assertSame(shown, menu.getContainer().getItem(10), "the menu keeps its item");
         assertEquals(2, menu.getCarried().getCount());
         assertTrue(alex.getInventory().getItem(5).isEmpty());

@@ -95,7 +95,6 @@ public abstract class AbstractContainerMenu {
     }
 
     public ItemStack getCarried() { return carried; }
-    public void setCarried(ItemStack stack) { carried = stack; }
 
     /** What the client believes is on the cursor; the stand-in client sees the real cursor, so this is not kept. */
     public void setRemoteCarried(ItemStack stack) {}
