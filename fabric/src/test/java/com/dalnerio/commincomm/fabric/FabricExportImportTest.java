@@ -148,12 +148,12 @@ class FabricExportImportTest {
         assertEquals("n".repeat(64) + "-cblock.cfg",
                 CicClientFileStore.write("cblock", "n".repeat(70), "").getFileName().toString());
 
-        file("Big.CFG", "x".repeat(16_001));
-        file("Edge.Cfg", "x".repeat(16_000));
+        file("Big.CFG", "x".repeat(32_001));
+        file("Edge.Cfg", "\u00e9".repeat(32_000)); // as many characters as an import payload carries, 64,000 bytes
         file("note.txt", "");
         for (int i = 0; i < 100; i++) file(String.format("f%03d.cfg", i), "{}");
         List<CicClientFileStore.ScannedFile> scan = CicClientFileStore.scan();
-        // 107 .cfg files: the first 100 by name (Big, Edge, a_b_c x3, f000-f094) are read, Big (over 16,000 bytes) skipped
+        // 107 .cfg files: the first 100 by name (Big, Edge, a_b_c x3, f000-f094) are read, Big (over 32,000 characters) skipped
         assertEquals(99, scan.size());
         assertEquals("Edge.Cfg", scan.get(0).fileName());
         assertEquals("f094.cfg", scan.get(98).fileName());

@@ -137,12 +137,12 @@ class NeoForgeExportImportTest {
                 CicClientFileStore.write("cblock", "n".repeat(70), "").getFileName().toString());
         assertThrows(IOException.class, () -> CicClientFileStore.write("/x", "y", ""));
 
-        file("Big.CFG", "x".repeat(16_001));
-        file("Edge.Cfg", "x".repeat(16_000));
+        file("Big.CFG", "x".repeat(32_001));
+        file("Edge.Cfg", "\u00e9".repeat(32_000)); // as many characters as an import message carries, 64,000 bytes
         file("note.txt", "");
         for (int i = 0; i < 100; i++) file(String.format("f%03d.cfg", i), "{}");
         List<CicClientFileStore.ScannedFile> scan = CicClientFileStore.scan();
-        // 106 .cfg files: the first 100 by name (Big, Edge, a_b_c x2, f000-f095) are read, Big (over 16000 bytes) skipped
+        // 106 .cfg files: the first 100 by name (Big, Edge, a_b_c x2, f000-f095) are read, Big (over 32000 characters) skipped
         assertEquals(99, scan.size());
         assertEquals("Edge.Cfg", scan.get(0).fileName());
         assertEquals("f095.cfg", scan.get(98).fileName());

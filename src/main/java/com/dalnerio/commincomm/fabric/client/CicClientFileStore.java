@@ -18,10 +18,13 @@ import net.fabricmc.loader.api.FabricLoader;
 public final class CicClientFileStore {
 
     /**
-     * One scan returns at most 100 files, and any file over 16,000 bytes is skipped.
+     * One scan returns at most 100 files, and any file over 32,000 characters, the most an import
+     * payload carries, is skipped. UTF-8 takes at most 3 bytes a character, so a file over
+     * MAX_FILE_BYTES is skipped before it is read.
      */
     private static final int MAX_FILES      = 100;
-    private static final int MAX_FILE_BYTES = 16_000;
+    private static final int MAX_FILE_CHARS = 32_000;
+    private static final int MAX_FILE_BYTES = MAX_FILE_CHARS * 3;
 
     private CicClientFileStore() {}
 
@@ -85,7 +88,7 @@ public final class CicClientFileStore {
 
     /**
      * Lists up to {@value #MAX_FILES} .cfg files in CommInSave/, alphabetically,
-     * skipping files larger than {@value #MAX_FILE_BYTES} bytes.
+     * skipping files longer than {@value #MAX_FILE_CHARS} characters.
      */
     public static List<ScannedFile> scan() {
         List<ScannedFile> result = new ArrayList<>();
@@ -111,6 +114,7 @@ public final class CicClientFileStore {
                     // even when more exist.
                     if (Files.size(file) > MAX_FILE_BYTES) continue;
                     String content = Files.readString(file, StandardCharsets.UTF_8);
+                    if (content.length() > MAX_FILE_CHARS) continue;
                     result.add(new ScannedFile(file.getFileName().toString(), content));
                 } catch (IOException ignored) {}
             }

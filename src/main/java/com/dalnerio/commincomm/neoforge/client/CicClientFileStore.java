@@ -13,7 +13,10 @@ import net.neoforged.fml.loading.FMLPaths;
 
 public final class CicClientFileStore {
     private static final int MAX_FILES = 100;
-    private static final int MAX_FILE_BYTES = 16000;
+    /** A scanned file goes to the server in one import message, which carries up to 32000 characters. */
+    private static final int MAX_FILE_CHARS = 32000;
+    /** UTF-8 takes at most 3 bytes a character, so a larger file is skipped before it is read. */
+    private static final int MAX_FILE_BYTES = MAX_FILE_CHARS * 3;
 
     private CicClientFileStore() {}
 
@@ -84,10 +87,11 @@ public final class CicClientFileStore {
 
             for (Path file : files) {
                 try {
-                    // Files over 16000 bytes, and files that fail to read, are skipped silently.
-                    // The scan never throws.
+                    // Files over 32000 characters, and files that fail to read, are skipped
+                    // silently. The scan never throws.
                     if (Files.size(file) > MAX_FILE_BYTES) continue;
                     String content = Files.readString(file, StandardCharsets.UTF_8);
+                    if (content.length() > MAX_FILE_CHARS) continue;
                     result.add(new ScannedFile(file.getFileName().toString(), content));
                 } catch (IOException ignored) {
                 }

@@ -17,8 +17,8 @@ public record CicImportEntryMsg(String fileName, String json) implements CustomP
     );
 
     /**
-     * 32000 characters leaves room for any scanned file, since the scan skips files over 16000
-     * bytes. File names are capped at 260.
+     * 32000 characters leaves room for any scanned file, since the scan skips files over 32000
+     * characters. File names are capped at 260.
      */
     public static final StreamCodec<ByteBuf, CicImportEntryMsg> STREAM_CODEC = StreamCodec.composite(
             ByteBufCodecs.stringUtf8(260), CicImportEntryMsg::fileName,
