@@ -142,19 +142,19 @@ public class FabricHost {
             server.method_3734().method_44252(server.method_3739(), line);
             return;
         }
-        String[] w = line.split("\\s+");
-        switch (w[0]) {
-            case "join" -> join(w[1], Arrays.asList(w).contains("op"), Arrays.asList(w).contains("vanilla"));
-            case "leave" -> leave(w[1]);
-            case "setblock" -> server.method_30002().setBlockState(pos(w, 1), class_2248.byId(w[4]).defaultState());
-            case "wait" -> tick(Integer.parseInt(w[1]));
+        String[] words = line.split("\\s+");
+        switch (words[0]) {
+            case "join" -> join(words[1], Arrays.asList(words).contains("op"), Arrays.asList(words).contains("vanilla"));
+            case "leave" -> leave(words[1]);
+            case "setblock" -> server.method_30002().setBlockState(pos(words, 1), class_2248.byId(words[4]).defaultState());
+            case "wait" -> tick(Integer.parseInt(words[1]));
             case "stop" -> stop();
             default -> {
-                class_3222 player = player(w[0]);
+                class_3222 player = player(words[0]);
                 if (player == null) {
-                    server.print("server", "No player or verb named " + w[0]);
+                    server.print("server", "No player or verb named " + words[0]);
                 } else {
-                    act(player, w, line.substring(w[0].length()).strip());
+                    act(player, words, line.substring(words[0].length()).strip());
                 }
             }
         }
@@ -196,8 +196,8 @@ public class FabricHost {
         server.print("server", player.name() + " left the game");
     }
 
-    private void act(class_3222 player, String[] w, String rest) {
-        String verb = w.length > 1 ? w[1] : "";
+    private void act(class_3222 player, String[] words, String rest) {
+        String verb = words.length > 1 ? words[1] : "";
         if (verb.startsWith("/")) {
             server.method_3734().method_44252(player.method_5671(), rest);
             return;
@@ -209,18 +209,18 @@ public class FabricHost {
                     server.print("server", player.name() + " has no menu open");
                     return;
                 }
-                String how = w.length > 3 ? w[3] : "left";
-                player.currentScreenHandler.method_7593(Integer.parseInt(w[2]), how.equals("right") ? 1 : 0,
+                String how = words.length > 3 ? words[3] : "left";
+                player.currentScreenHandler.method_7593(Integer.parseInt(words[2]), how.equals("right") ? 1 : 0,
                         how.equals("shift") ? class_1713.field_7794 : class_1713.field_7790, player);
             }
             case "close" -> player.method_7346();
             case "tp" -> {
-                if (w.length > 5) player.setWorld(server.world(class_2960.method_60654(w[5])));
-                player.setPosition(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+                if (words.length > 5) player.setWorld(server.world(class_2960.method_60654(words[5])));
+                player.setPosition(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
             }
-            case "look" -> player.lookAt(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+            case "look" -> player.lookAt(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
             case "hold" -> player.method_31548().method_5447(player.method_31548().selectedSlot,
-                    new class_1799(class_1792.byId(w[2]), w.length > 3 ? Integer.parseInt(w[3]) : 1));
+                    new class_1799(class_1792.byId(words[2]), words.length > 3 ? Integer.parseInt(words[3]) : 1));
             case "use" -> {
                 for (class_1268 hand : class_1268.values()) {
                     if (player.method_5998(hand).method_7960()) continue;
@@ -228,24 +228,24 @@ public class FabricHost {
                 }
             }
             case "useblock" -> {
-                class_2338 pos = pos(w, 2);
+                class_2338 pos = pos(words, 2);
                 class_3965 hit = new class_3965(new class_243(pos.method_10263() + 0.5, pos.method_10264() + 1, pos.method_10260() + 0.5), pos, false);
                 for (class_1268 hand : class_1268.values()) {
                     if (UseBlockCallback.EVENT.invoker().interact(player, player.method_37908(), hand, hit).method_23665()) break;
                 }
             }
             case "break" -> {
-                class_2338 pos = pos(w, 2);
+                class_2338 pos = pos(words, 2);
                 class_2680 state = player.method_37908().method_8320(pos);
                 if (state.isAir()) {
-                    server.print("server", "There is no block at " + w[2] + " " + w[3] + " " + w[4]);
+                    server.print("server", "There is no block at " + words[2] + " " + words[3] + " " + words[4]);
                     return;
                 }
                 player.method_37908().setBlockState(pos, class_2248.AIR.defaultState());
                 PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(player.method_37908(), player, pos, state, null);
             }
             case "kill" -> {
-                class_1309 victim = new class_1309(class_1299.byId(w[2]), player.method_37908());
+                class_1309 victim = new class_1309(class_1299.byId(words[2]), player.method_37908());
                 class_243 at = player.method_19538();
                 victim.setPosition(at.field_1352, at.field_1351, at.field_1350);
                 victim.remove();
@@ -271,8 +271,8 @@ public class FabricHost {
         for (class_3222 p : server.method_3760().method_14571()) p.show("<" + player.name() + "> " + text);
     }
 
-    private static class_2338 pos(String[] w, int from) {
-        return new class_2338(Integer.parseInt(w[from]), Integer.parseInt(w[from + 1]), Integer.parseInt(w[from + 2]));
+    private static class_2338 pos(String[] words, int from) {
+        return new class_2338(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2]));
     }
 
     /**
@@ -300,12 +300,12 @@ public class FabricHost {
             int waiting = 0;
             while (true) {
                 for (String line; waiting == 0 && (line = lines.poll()) != null; ) {
-                    String t = line.strip();
-                    if (line == end || t.equals("stop")) {
+                    String trimmed = line.strip();
+                    if (line == end || trimmed.equals("stop")) {
                         host.stop();
                         return;
                     }
-                    if (t.startsWith("wait ")) waiting = Integer.parseInt(t.substring(5).strip()); else host.run(t);
+                    if (trimmed.startsWith("wait ")) waiting = Integer.parseInt(trimmed.substring(5).strip()); else host.run(trimmed);
                 }
                 host.tick(1);
                 if (waiting > 0) waiting--;

@@ -179,17 +179,17 @@ public class NeoForgeHost {
             server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), line);
             return;
         }
-        String[] w = line.split("\\s+");
-        switch (w[0]) {
-            case "join" -> join(w[1], Arrays.asList(w).contains("op"), Arrays.asList(w).contains("vanilla"));
-            case "leave" -> leave(w[1]);
-            case "setblock" -> server.overworld().setBlockAndUpdate(pos(w, 1), block(w[4]));
-            case "wait" -> tick(Integer.parseInt(w[1]));
+        String[] words = line.split("\\s+");
+        switch (words[0]) {
+            case "join" -> join(words[1], Arrays.asList(words).contains("op"), Arrays.asList(words).contains("vanilla"));
+            case "leave" -> leave(words[1]);
+            case "setblock" -> server.overworld().setBlockAndUpdate(pos(words, 1), block(words[4]));
+            case "wait" -> tick(Integer.parseInt(words[1]));
             case "stop" -> stop();
             default -> {
-                ServerPlayer player = player(w[0]);
-                if (player == null) server.print("server", "No player or verb named " + w[0]);
-                else act(player, w, line.substring(w[0].length()).strip());
+                ServerPlayer player = player(words[0]);
+                if (player == null) server.print("server", "No player or verb named " + words[0]);
+                else act(player, words, line.substring(words[0].length()).strip());
             }
         }
     }
@@ -228,8 +228,8 @@ public class NeoForgeHost {
         server.print("server", player.getGameProfile().getName() + " left the game");
     }
 
-    private void act(ServerPlayer player, String[] w, String rest) {
-        String verb = w.length > 1 ? w[1] : "";
+    private void act(ServerPlayer player, String[] words, String rest) {
+        String verb = words.length > 1 ? words[1] : "";
         String name = player.getGameProfile().getName();
         if (verb.startsWith("/")) {
             server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), rest);
@@ -242,15 +242,15 @@ public class NeoForgeHost {
                     server.print("server", name + " has no menu open");
                     return;
                 }
-                String how = w.length > 3 ? w[3] : "left";
-                player.containerMenu.clicked(Integer.parseInt(w[2]), how.equals("right") ? 1 : 0,
+                String how = words.length > 3 ? words[3] : "left";
+                player.containerMenu.clicked(Integer.parseInt(words[2]), how.equals("right") ? 1 : 0,
                         how.equals("shift") ? ClickType.QUICK_MOVE : ClickType.PICKUP, player);
             }
             case "close" -> player.closeContainer();
-            case "tp" -> player.teleportTo(w.length > 5 ? server.getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse(w[5]))) : player.serverLevel(),
-                    Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]), 0, 0);
-            case "look" -> player.lookAt(new Vec3(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])));
-            case "hold" -> player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item(w[2]), w.length > 3 ? Integer.parseInt(w[3]) : 1));
+            case "tp" -> player.teleportTo(words.length > 5 ? server.getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse(words[5]))) : player.serverLevel(),
+                    Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), 0, 0);
+            case "look" -> player.lookAt(new Vec3(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
+            case "hold" -> player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item(words[2]), words.length > 3 ? Integer.parseInt(words[3]) : 1));
             case "use" -> {
                 for (InteractionHand hand : InteractionHand.values()) {
                     if (player.getItemInHand(hand).isEmpty()) continue;
@@ -259,22 +259,22 @@ public class NeoForgeHost {
             }
             case "useblock" -> {
                 for (InteractionHand hand : InteractionHand.values()) {
-                    if (cancelled(new PlayerInteractEvent.RightClickBlock(player, hand, pos(w, 2)))) break;
+                    if (cancelled(new PlayerInteractEvent.RightClickBlock(player, hand, pos(words, 2)))) break;
                 }
             }
             case "break" -> {
-                BlockPos pos = pos(w, 2);
+                BlockPos pos = pos(words, 2);
                 BlockState state = player.level().getBlockState(pos);
                 if (state.isAir()) {
-                    server.print("server", "There is no block at " + w[2] + " " + w[3] + " " + w[4]);
+                    server.print("server", "There is no block at " + words[2] + " " + words[3] + " " + words[4]);
                 } else if (!cancelled(new BlockEvent.BreakEvent(player.level(), pos, state, player))) {
                     player.level().setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
                 }
             }
             case "place" -> {
-                BlockPos pos = pos(w, 3);
+                BlockPos pos = pos(words, 3);
                 BlockState before = player.level().getBlockState(pos);
-                BlockState placed = block(w[2]);
+                BlockState placed = block(words[2]);
                 player.level().setBlockAndUpdate(pos, placed);
                 if (cancelled(new BlockEvent.EntityPlaceEvent(player.level(), pos, placed, player))) {
                     player.level().setBlockAndUpdate(pos, before);
@@ -290,7 +290,7 @@ public class NeoForgeHost {
                 player.drop(held, true);
             }
             case "pickup" -> {
-                ItemStack stack = new ItemStack(item(w[2]));
+                ItemStack stack = new ItemStack(item(words[2]));
                 ItemEntity entity = new ItemEntity(player.level(), player.getX(), player.getY(), player.getZ(), stack);
                 ItemStack original = stack.copy();
                 if (player.getInventory().add(stack)) {
@@ -298,7 +298,7 @@ public class NeoForgeHost {
                 }
             }
             case "kill" -> {
-                LivingEntity victim = new LivingEntity(entityType(w[2]), player.level());
+                LivingEntity victim = new LivingEntity(entityType(words[2]), player.level());
                 victim.setPos(player.getX(), player.getY(), player.getZ());
                 NeoForge.EVENT_BUS.post(new LivingDeathEvent(victim, new DamageSource(player)));
             }
@@ -309,7 +309,7 @@ public class NeoForgeHost {
                 BlockPos spawn = server.overworld().getSharedSpawnPos();
                 player.teleportTo(server.overworld(), spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0, 0);
             }
-            case "advancement" -> NeoForge.EVENT_BUS.post(new AdvancementEvent.AdvancementEarnEvent(player, new AdvancementHolder(ResourceLocation.parse(w[2]))));
+            case "advancement" -> NeoForge.EVENT_BUS.post(new AdvancementEvent.AdvancementEarnEvent(player, new AdvancementHolder(ResourceLocation.parse(words[2]))));
             default -> server.print("server", "Unknown action: " + rest);
         }
     }
@@ -324,8 +324,8 @@ public class NeoForgeHost {
         return NeoForge.EVENT_BUS.post(event).isCanceled();
     }
 
-    private static BlockPos pos(String[] w, int from) {
-        return new BlockPos(Integer.parseInt(w[from]), Integer.parseInt(w[from + 1]), Integer.parseInt(w[from + 2]));
+    private static BlockPos pos(String[] words, int from) {
+        return new BlockPos(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2]));
     }
 
     /** Ids the stand-in does not know yet become new entries: the console may name any block, item or entity. */
@@ -432,13 +432,13 @@ public class NeoForgeHost {
             int waiting = 0;
             while (true) {
                 for (String line; waiting == 0 && (line = lines.poll()) != null; ) {
-                    String t = line.strip();
-                    if (line == end || t.equals("stop")) {
+                    String trimmed = line.strip();
+                    if (line == end || trimmed.equals("stop")) {
                         host.stop();
                         return;
                     }
-                    if (t.startsWith("wait ")) waiting = Integer.parseInt(t.substring(5).strip());
-                    else host.run(t);
+                    if (trimmed.startsWith("wait ")) waiting = Integer.parseInt(trimmed.substring(5).strip());
+                    else host.run(trimmed);
                 }
                 host.tick(1);
                 if (waiting > 0) waiting--;
