@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Language (net.minecraft.class_2477): English translations read from every
-// assets/*/lang/en_us.json on the classpath; formats %s, %1$s and %% with the arguments (texts rendered).
+// assets/minecraft/lang/en_us.json and assets/commincomm/lang/en_us.json on the classpath; formats %s, %1$s and %%
+// with the arguments (texts rendered).
 package net.minecraft;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's ModMetadata (net.fabricmc.loader.api.metadata.ModMetadata): a mod's id and version.
+// Stand-in for Fabric Loader's ModMetadata (net.fabricmc.loader.api.metadata.ModMetadata): a mod's version.
 package net.fabricmc.loader.api.metadata;
 
 import net.fabricmc.loader.api.Version;
