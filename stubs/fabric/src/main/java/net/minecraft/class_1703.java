@@ -11,13 +11,12 @@ import java.util.List;
 public abstract class class_1703 {
     /** slots. */
     public final List<class_1735> field_7761 = new ArrayList<>();
-    public final int syncId;
     private class_1799 cursor = class_1799.field_8037;
     private class_3222 viewer;
     private class_2561 title;
     private List<String> shown;
 
-    protected class_1703(class_3917 type, int syncId) { this.syncId = syncId; }
+    protected class_1703(class_3917 type, int syncId) {}
 
     void open(class_3222 viewer, class_2561 title) {
         this.viewer = viewer;

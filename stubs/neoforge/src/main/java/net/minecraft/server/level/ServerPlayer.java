@@ -20,7 +20,6 @@ public class ServerPlayer extends Player {
     public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
     private int containerCounter;
-    private Component menuTitle;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -50,8 +49,7 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
-        menuTitle = provider.getDisplayName();
-        menu.setSynchronizer(this, menuTitle);
+        menu.setSynchronizer(this, provider.getDisplayName());
         menu.broadcastChanges();
         return OptionalInt.of(containerCounter);
     }
@@ -60,7 +58,6 @@ public class ServerPlayer extends Player {
         if (containerMenu == null) return;
         AbstractContainerMenu menu = containerMenu;
         containerMenu = null;
-        menuTitle = null;
         menu.removed(this);
     }
 

@@ -20,15 +20,12 @@ import net.minecraft.world.item.component.ItemLore;
 
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
-    public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
     private ServerPlayer viewer;
     private Component title;
     private List<String> shown;
 
-    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.containerId = containerId;
-    }
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {}
 
     protected Slot addSlot(Slot slot) {
         slots.add(slot);
