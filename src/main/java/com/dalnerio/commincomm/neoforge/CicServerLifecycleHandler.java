@@ -16,7 +16,7 @@ public class CicServerLifecycleHandler {
      */
     @SubscribeEvent
     public void onServerStarted(ServerStartedEvent event) {
-        CommInCommMod.LOGGER.info("[CommInComm] Server started - mod is active (Phase 0 skeleton, no game logic yet).");
+        CommInCommMod.LOGGER.info("[CommInComm] Server started - mod is active.");
     }
 
     @SubscribeEvent

@@ -43,7 +43,7 @@ public class CommInCommMod {
 
         NeoForge.EVENT_BUS.register(new CicUpdateChecker());
 
-        LOGGER.info("CommInComm mod constructed (Phases 0-8 + trash/settings)");
+        LOGGER.info("CommInComm mod constructed");
     }
 
     @SubscribeEvent
