@@ -784,7 +784,7 @@ public final class CicCommands {
             // remainingMillis returns -1 for entries that never expire. Anything else is shown as
             // minutes:seconds with no hour part. Example: 185,000 ms gives "3:05", and 7,200,000
             // ms gives "120:00".
-            Component timeLabel = remainingMs == -1
+            Component timeLabel = remainingMs == CicTrashManager.FOREVER
                     ? tr("commincomm.gui.trash.forever")
                     : Component.literal((remainingMs / 60000) + ":" + String.format("%02d", (remainingMs / 1000) % 60));
             player.sendSystemMessage(tr("commincomm.msg.trash_list_entry", e.getKey(), e.getValue().describe(), timeLabel));

@@ -1587,7 +1587,7 @@ public final class CicGuiManager {
             long remainingMs = CicTrashManager.remainingMillis(entry, now);
             // Formatted as minutes:seconds with no hour field. 125000 ms becomes "2:05", and
             // 3725000 ms becomes "62:05".
-            Component timeLabel = remainingMs == -1L
+            Component timeLabel = remainingMs == CicTrashManager.FOREVER
                     ? tr("commincomm.gui.trash.forever")
                     : Component.literal((remainingMs / 60000L) + ":"
                     + String.format("%02d", (remainingMs / 1000L) % 60L));
@@ -1689,7 +1689,7 @@ public final class CicGuiManager {
 
         // -1 means entries never expire. Otherwise whole minutes are shown, so 1800000 ms appears
         // as 30.
-        Component ttlLabel = CicTrashManager.getTtlMillis() == -1L
+        Component ttlLabel = CicTrashManager.getTtlMillis() == CicTrashManager.FOREVER
                 ? tr("commincomm.gui.trash.forever_label")
                 : tr("commincomm.gui.mod_settings.trash_minutes",
                 CicTrashManager.getTtlMillis() / 60000L);
@@ -1729,10 +1729,10 @@ public final class CicGuiManager {
         long current = CicTrashManager.getTtlMillis();
         // Presets are in milliseconds: 10 * 60 * 1000 = 600000 for ten minutes. -1 selects
         // "forever".
-        addTrashPreset(container, left, player, 10, tr("commincomm.gui.trash_settings.preset_10"), 10 * 60 * 1000L, current);
-        addTrashPreset(container, left, player, 12, tr("commincomm.gui.trash_settings.preset_30"), 30 * 60 * 1000L, current);
-        addTrashPreset(container, left, player, 14, tr("commincomm.gui.trash_settings.preset_60"), 60 * 60 * 1000L, current);
-        addTrashPreset(container, left, player, 16, tr("commincomm.gui.trash_settings.preset_forever"), -1L, current);
+        addTrashPreset(container, left, player, 10, tr("commincomm.gui.trash_settings.preset_10"), CicTrashManager.PRESET_10_MIN, current);
+        addTrashPreset(container, left, player, 12, tr("commincomm.gui.trash_settings.preset_30"), CicTrashManager.PRESET_30_MIN, current);
+        addTrashPreset(container, left, player, 14, tr("commincomm.gui.trash_settings.preset_60"), CicTrashManager.PRESET_1_HOUR, current);
+        addTrashPreset(container, left, player, 16, tr("commincomm.gui.trash_settings.preset_forever"), CicTrashManager.FOREVER, current);
 
         container.setItem(18, CicItems.button(Items.ARROW, tr("commincomm.gui.nav.back"), null));
         left.put(18, () -> openModSettings(player));

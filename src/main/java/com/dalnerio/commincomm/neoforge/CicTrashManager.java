@@ -92,7 +92,7 @@ public final class CicTrashManager {
 
     /** Remaining time until TTL expiry, or -1 for "forever". */
     public static long remainingMillis(CicTrashEntry entry, long now) {
-        if (ttlMillis == FOREVER) return -1L;
+        if (ttlMillis == FOREVER) return FOREVER;
         // An entry past its TTL but not yet purged shows 0 instead of a negative remainder.
         return Math.max(0L, ttlMillis - (now - entry.deletedAtMillis));
     }
