@@ -466,7 +466,7 @@ public final class CicGuiManager {
         for (int i = 0; i < deltas.length; i++) {
             int deltaSeconds = deltas[i];
             // Seconds are converted to ticks, so the +30 button adds 30 * 20 = 600 ticks.
-            int deltaTicks = deltaSeconds * 20;
+            int deltaTicks = deltaSeconds * CicTicks.PER_SECOND;
             int slot = slots[i];
             container.setItem(slot, CicItems.button(deltaSeconds < 0 ? Items.RED_DYE : Items.LIME_DYE,
                     tr("commincomm.gui.timer_editor.delta_seconds",
@@ -877,7 +877,7 @@ public final class CicGuiManager {
         int[] slots = {10, 11, 12, 14, 15, 16};
         for (int i = 0; i < deltas.length; i++) {
             int deltaSeconds = deltas[i];
-            int deltaTicks = deltaSeconds * 20;
+            int deltaTicks = deltaSeconds * CicTicks.PER_SECOND;
             int slot = slots[i];
             container.setItem(slot, CicItems.button(deltaSeconds < 0 ? Items.RED_DYE : Items.LIME_DYE,
                     tr("commincomm.gui.timer_editor.delta_seconds",

@@ -11,6 +11,7 @@ import com.dalnerio.commincomm.core.CicMessageFunction;
 import com.dalnerio.commincomm.core.CicPlayerVariableFunction;
 import com.dalnerio.commincomm.core.CicRandomCommandFunction;
 import com.dalnerio.commincomm.core.CicRepeatTrigger;
+import com.dalnerio.commincomm.core.CicTicks;
 import com.dalnerio.commincomm.core.CicTimerFunction;
 import com.dalnerio.commincomm.core.CicZone;
 
@@ -209,7 +210,7 @@ public class CicSavedData extends SavedData {
                 block.setRepeatIntervalTicks(b.getInt("repeatIntervalTicks"));
             } else if (b.contains("repeatIntervalSeconds")) {
                 // Legacy migration: old saves carried whole seconds.
-                block.setRepeatIntervalTicks(b.getInt("repeatIntervalSeconds") * 20);
+                block.setRepeatIntervalTicks(b.getInt("repeatIntervalSeconds") * CicTicks.PER_SECOND);
             }
             // An absent key means active, so blocks from saves without this flag load as active.
             block.setRepeatActive(!b.contains("repeatActive") || b.getBoolean("repeatActive"));
@@ -360,14 +361,14 @@ public class CicSavedData extends SavedData {
             }
             case "TIMER" -> {
                 // Tolerant load: old saves carried whole seconds under "seconds".
-                int ticks = f.contains("ticks") ? f.getInt("ticks") : f.getInt("seconds") * 20;
+                int ticks = f.contains("ticks") ? f.getInt("ticks") : f.getInt("seconds") * CicTicks.PER_SECOND;
                 CicTimerFunction timer = new CicTimerFunction(ticks);
                 // Min and max are read only for random timers; fixed timers ignore the saved
                 // bounds.
                 if (f.getBoolean("randomRange")) {
                     // Prefer the new tick keys; read legacy seconds keys multiplied by 20.
-                    int minTicks = f.contains("minTicks") ? f.getInt("minTicks") : f.getInt("minSeconds") * 20;
-                    int maxTicks = f.contains("maxTicks") ? f.getInt("maxTicks") : f.getInt("maxSeconds") * 20;
+                    int minTicks = f.contains("minTicks") ? f.getInt("minTicks") : f.getInt("minSeconds") * CicTicks.PER_SECOND;
+                    int maxTicks = f.contains("maxTicks") ? f.getInt("maxTicks") : f.getInt("maxSeconds") * CicTicks.PER_SECOND;
                     timer.setRandomRange(minTicks, maxTicks);
                 }
                 return timer;

@@ -2,6 +2,7 @@ package com.dalnerio.commincomm.neoforge;
 
 import com.dalnerio.commincomm.core.CicGroup;
 import com.dalnerio.commincomm.core.CicRepeatTrigger;
+import com.dalnerio.commincomm.core.CicTicks;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -69,7 +70,7 @@ public class CicScheduleEngine {
         tickCounter++;
         // Evaluates on every 20th post-tick, about once per second at the normal 20 ticks per
         // second. A lagging server evaluates less often.
-        if (tickCounter < 20) {
+        if (tickCounter < CicTicks.PER_SECOND) {
             return;
         }
         tickCounter = 0;

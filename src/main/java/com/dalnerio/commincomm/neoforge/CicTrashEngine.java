@@ -1,5 +1,7 @@
 package com.dalnerio.commincomm.neoforge;
 
+import com.dalnerio.commincomm.core.CicTicks;
+
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -15,7 +17,7 @@ public class CicTrashEngine {
         tickCounter++;
         // 20 server ticks make about one second at the normal tick rate, so an expired entry can
         // linger up to about a second before removal.
-        if (tickCounter < 20) return;  // roughly once per second
+        if (tickCounter < CicTicks.PER_SECOND) return;  // roughly once per second
         tickCounter = 0;
         CicTrashManager.purgeExpired(System.currentTimeMillis());
     }

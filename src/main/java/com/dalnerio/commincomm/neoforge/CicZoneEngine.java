@@ -3,6 +3,7 @@ package com.dalnerio.commincomm.neoforge;
 import com.dalnerio.commincomm.core.CicConditionSpec;
 import com.dalnerio.commincomm.core.CicGroup;
 import com.dalnerio.commincomm.core.CicRepeatTrigger;
+import com.dalnerio.commincomm.core.CicTicks;
 import com.dalnerio.commincomm.core.CicZone;
 
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public class CicZoneEngine {
     @SubscribeEvent
     public void onServerTick(ServerTickEvent.Post event) {
         tickCounter++;
-        if (tickCounter < 20) return;  // ~1 second
+        if (tickCounter < CicTicks.PER_SECOND) return;  // ~1 second
         tickCounter = 0;
 
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
