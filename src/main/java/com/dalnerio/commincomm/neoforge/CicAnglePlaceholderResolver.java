@@ -196,12 +196,11 @@ public final class CicAnglePlaceholderResolver {
         // The owner's box is swept along the view, then grown by 1 so hitboxes that only reach
         // into the path are found.
         AABB searchBox = owner.getBoundingBox().expandTowards(look.scale(reach)).inflate(1.0);
-        double finalReach = reach;
         // The last argument is squared because the distance test compares squared distances.
         EntityHitResult entityHit = ProjectileUtil.getEntityHitResult(
                 owner, eyePos, lookEnd, searchBox,
                 e -> e != owner && e.isAlive() && !e.isSpectator() && e.isPickable(),
-                finalReach * finalReach);
+                reach * reach);
 
         if (entityHit == null) return Result.fail("commincomm.msg.placeholder_no_entity_looked_at");
         return Result.ok(selectorForEntity(entityHit.getEntity()));

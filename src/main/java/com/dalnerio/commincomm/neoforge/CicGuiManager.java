@@ -171,8 +171,7 @@ public final class CicGuiManager {
             lore.add(tr("commincomm.gui.hint.lmb_import"));
             container.setItem(slot, CicItems.button(icon, Component.literal("§e" + parsed.name()), lore));
 
-            CicSaveEnvelope.Parsed toImport = parsed;
-            left.put(slot, () -> CicImportExecutor.importEntry(player, server, toImport));
+            left.put(slot, () -> CicImportExecutor.importEntry(player, server, parsed));
         }
 
         if (entries.isEmpty()) {

@@ -39,9 +39,8 @@ public final class CicPlaceholderResolver {
 
         CicSavedData data = CicSavedData.get(server);
         result = replaceWithLookup(result, VAR_PATTERN, name -> data.getGlobalVar(name));
-        final UUID finalActorUuid = actorUuid;
         result = replaceWithLookup(result, PVAR_PATTERN,
-                name -> finalActorUuid != null ? data.getPlayerVar(name, finalActorUuid) : 0);
+                name -> actorUuid != null ? data.getPlayerVar(name, actorUuid) : 0);
 
         return result;
     }
