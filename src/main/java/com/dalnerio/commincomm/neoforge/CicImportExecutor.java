@@ -95,13 +95,13 @@ final class CicImportExecutor {
                 default -> false;
             };
             if (missing) {
-                Component warnKey = switch (spec.getKind()) {
+                Component warning = switch (spec.getKind()) {
                     case ZONE_ENTER -> tr("commincomm.msg.import_zone_missing", targetId);
                     case VAR_COMPARE -> tr("commincomm.msg.import_var_missing", targetId);
                     case PVAR_COMPARE -> tr("commincomm.msg.import_pvar_missing", targetId);
                     default -> null;
                 };
-                if (warnKey != null) player.sendSystemMessage(warnKey);
+                if (warning != null) player.sendSystemMessage(warning);
                 it.remove();
                 skipped++;
             }
