@@ -74,6 +74,6 @@ public class CommInCommFabric implements ModInitializer {
         new CicWandListener().register();
         new CicItemTriggerListener().register();
 
-        LOGGER.info("CommInComm (Fabric) initialized - full functional parity with Forge 0.6.5 (checkpoint 2)");
+        LOGGER.info("CommInComm (Fabric) initialized");
     }
 }
