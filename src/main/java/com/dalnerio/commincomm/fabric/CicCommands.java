@@ -380,9 +380,7 @@ public final class CicCommands {
                 CicAnglePlaceholderResolver.resolve(server, percentResolved, player.method_5667());
         // On failure no command runs, and the player gets the translated reason from the resolver.
         if (angled.failed()) {
-            // The cast passes failureArgs as the varargs array itself; without it the whole array
-            // would become a single argument.
-            player.method_43496(tr(angled.failureKey(), (Object[]) angled.failureArgs()));
+            player.method_43496(tr(angled.failureKey(), angled.failureArgs()));
             return 0;
         }
         CicExecutor.run(server, angled.text());

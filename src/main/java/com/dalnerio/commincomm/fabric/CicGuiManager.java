@@ -299,7 +299,7 @@ public final class CicGuiManager {
                 CicAnglePlaceholderResolver.Result angled =
                         CicAnglePlaceholderResolver.resolve(server, percentResolved, player.method_5667());
                 if (angled.failed()) {
-                    player.method_43496(tr(angled.failureKey(), (Object[]) angled.failureArgs()));
+                    player.method_43496(tr(angled.failureKey(), angled.failureArgs()));
                     return;
                 }
                 CicExecutor.run(server, angled.text());
