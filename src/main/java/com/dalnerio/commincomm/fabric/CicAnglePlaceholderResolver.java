@@ -202,12 +202,11 @@ public final class CicAnglePlaceholderResolver {
                 .method_18804(look.method_1021(reach))
                 .method_1014(1.0);
 
-        double finalReach = reach;
         // The squared reach is passed as the limit, matching the squared distance above.
         class_3966 entityHit = class_1675.method_18075(
                 owner, eyePos, lookEnd, searchBox,
                 e -> e != owner && e.method_5805() && !e.method_7325() && e.method_5863(),
-                finalReach * finalReach);
+                reach * reach);
 
         if (entityHit == null)
             return Result.fail("commincomm.msg.placeholder_no_entity_looked_at");
