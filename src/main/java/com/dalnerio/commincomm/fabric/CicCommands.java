@@ -777,7 +777,7 @@ public final class CicCommands {
             // A value of -1 means the entry never expires. Other values are shown as
             // minutes:seconds, for example 125,000 ms as "2:05". Minutes are not capped at 59, so
             // 3,725,000 ms is shown as "62:05".
-            class_2561 timeLeft = remainingMs == -1L
+            class_2561 timeLeft = remainingMs == CicTrashManager.FOREVER
                     ? tr("commincomm.gui.trash.forever")
                     : class_2561.method_43470(remainingMs / 60000L + ":"
                     + String.format("%02d", (remainingMs / 1000L) % 60));

@@ -1779,7 +1779,7 @@ public final class CicGuiManager {
             long remainingMs = CicTrashManager.remainingMillis(entry, now);
             class_2561 timeLabel;
             // -1 from remainingMillis marks an entry that never expires.
-            if (remainingMs == -1L) {
+            if (remainingMs == CicTrashManager.FOREVER) {
                 timeLabel = tr("commincomm.gui.trash.forever");
             } else {
                 // Remaining time is shown as minutes:seconds. For example, 125000 ms = 125 s,
@@ -1885,7 +1885,7 @@ public final class CicGuiManager {
 
         // -1 is the "never expire" TTL. Any other value is shown in whole minutes, e.g. 1800000 ms
         // → 30.
-        class_2561 ttlLabel = CicTrashManager.getTtlMillis() == -1L
+        class_2561 ttlLabel = CicTrashManager.getTtlMillis() == CicTrashManager.FOREVER
                 ? tr("commincomm.gui.trash.forever_label")
                 : tr("commincomm.gui.mod_settings.trash_minutes", CicTrashManager.getTtlMillis() / 60000L);
         container.method_5447(14, CicItems.button(class_1802.field_8239,
@@ -2019,11 +2019,11 @@ public final class CicGuiManager {
 
         long current = CicTrashManager.getTtlMillis();
         // Presets are in milliseconds. For example, 10 × 60000 = 600000 ms for ten minutes.
-        addTrashPreset(container, left, player, 2, tr("commincomm.gui.trash_settings.preset_10"), 10L * 60_000L, current);
-        addTrashPreset(container, left, player, 6, tr("commincomm.gui.trash_settings.preset_30"), 30L * 60_000L, current);
-        addTrashPreset(container, left, player, 11, tr("commincomm.gui.trash_settings.preset_60"), 60L * 60_000L, current);
+        addTrashPreset(container, left, player, 2, tr("commincomm.gui.trash_settings.preset_10"), CicTrashManager.PRESET_10_MIN, current);
+        addTrashPreset(container, left, player, 6, tr("commincomm.gui.trash_settings.preset_30"), CicTrashManager.PRESET_30_MIN, current);
+        addTrashPreset(container, left, player, 11, tr("commincomm.gui.trash_settings.preset_60"), CicTrashManager.PRESET_1_HOUR, current);
         // -1 is the "never expire" preset.
-        addTrashPreset(container, left, player, 15, tr("commincomm.gui.trash_settings.preset_forever"), -1L, current);
+        addTrashPreset(container, left, player, 15, tr("commincomm.gui.trash_settings.preset_forever"), CicTrashManager.FOREVER, current);
 
         container.method_5447(18, CicItems.button(class_1802.field_8107, tr("commincomm.gui.nav.back"), null));
         left.put(18, () -> openModSettings(player));

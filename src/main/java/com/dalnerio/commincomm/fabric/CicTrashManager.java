@@ -77,7 +77,7 @@ public final class CicTrashManager {
     /** Remaining lifetime of an entry in millis; 0 if already expired, {@link #FOREVER}-style -1 passes through. */
     public static long remainingMillis(CicTrashEntry entry, long now) {
         // Example: ttl 600000 with the entry deleted 150000 ms ago gives 450000.
-        if (ttlMillis == FOREVER) return -1L;
+        if (ttlMillis == FOREVER) return FOREVER;
         return Math.max(0L, ttlMillis - (now - entry.deletedAtMillis));
     }
 }
