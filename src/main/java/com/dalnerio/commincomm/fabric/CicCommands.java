@@ -286,7 +286,7 @@ public final class CicCommands {
         // A page holds 27 functions, so the cap is maxPages * 27. With 2 pages the cap is 54, and
         // the 55th function is refused. A value of 0 or below means no cap. Functions of every
         // type count toward it.
-        if (maxPages > 0 && group.getFunctions().size() >= maxPages * 27) {
+        if (maxPages > 0 && group.getFunctions().size() >= maxPages * CicGuiManager.FUNCTION_PAGE_SIZE) {
             player.method_43496(tr("commincomm.msg.function_limit_reached", maxPages));
             CicSounds.error(player);
             return true;

@@ -62,7 +62,7 @@ final class CicImportExecutor {
         int maxPages = data.getMaxBlockPages();
         // The limit is checked only after a successful parse. A maxPages of 0 or less means no
         // limit; with maxPages 3, 135 blocks are allowed and the 136th is rejected.
-        if (maxPages > 0 && data.getBlocks(player.method_5667()).size() >= maxPages * 45) {
+        if (maxPages > 0 && data.getBlocks(player.method_5667()).size() >= maxPages * CicGuiManager.PAGE_SIZE) {
             player.method_43496(tr("commincomm.msg.block_limit_reached", maxPages));
             CicSounds.error(player);
             return;
@@ -87,7 +87,7 @@ final class CicImportExecutor {
         }
         int maxPages = data.getMaxGroupPages();
         // Same rule as for blocks, but counted across all groups on the server.
-        if (maxPages > 0 && data.getGroups().size() >= maxPages * 45) {
+        if (maxPages > 0 && data.getGroups().size() >= maxPages * CicGuiManager.PAGE_SIZE) {
             player.method_43496(tr("commincomm.msg.group_limit_reached", maxPages));
             CicSounds.error(player);
             return;

@@ -114,7 +114,7 @@ public final class CicInputProcessor {
                 // A limit of 0 means unlimited. Each page holds 45 blocks, so a limit of 2 pages
                 // caps a player at 90 blocks. Blocks are counted per player UUID, while groups are
                 // counted server-wide.
-                if (maxBlockPages > 0 && data.getBlocks(player.method_5667()).size() >= maxBlockPages * 45) {
+                if (maxBlockPages > 0 && data.getBlocks(player.method_5667()).size() >= maxBlockPages * CicGuiManager.PAGE_SIZE) {
                     player.method_43496(tr("commincomm.msg.block_limit_reached", maxBlockPages));
                     CicSounds.error(player);
                     return false;
@@ -166,7 +166,7 @@ public final class CicInputProcessor {
                     return false;
                 }
                 int maxGroupPages = data.getMaxGroupPages();
-                if (maxGroupPages > 0 && data.getGroups().size() >= maxGroupPages * 45) {
+                if (maxGroupPages > 0 && data.getGroups().size() >= maxGroupPages * CicGuiManager.PAGE_SIZE) {
                     player.method_43496(tr("commincomm.msg.group_limit_reached", maxGroupPages));
                     CicSounds.error(player);
                     return false;
@@ -189,7 +189,7 @@ public final class CicInputProcessor {
                 // Each function page holds 27 entries, so a limit of 3 pages caps a group at 81
                 // functions. When the limit is hit in this case, it returns false, so the caller
                 // reopens the return screen.
-                if (maxFunctionPages > 0 && group.getFunctions().size() >= maxFunctionPages * 27) {
+                if (maxFunctionPages > 0 && group.getFunctions().size() >= maxFunctionPages * CicGuiManager.FUNCTION_PAGE_SIZE) {
                     player.method_43496(tr("commincomm.msg.function_limit_reached", maxFunctionPages));
                     CicSounds.error(player);
                     return false;
@@ -203,7 +203,7 @@ public final class CicInputProcessor {
                 // The page index is 0-based. With 28 functions the new entry sits on page 1, so
                 // the detail view opens where it was added. Opening a screen counts as a hand-off,
                 // so this returns true.
-                int newPage = (group.getFunctions().size() - 1) / 27;
+                int newPage = (group.getFunctions().size() - 1) / CicGuiManager.FUNCTION_PAGE_SIZE;
                 CicGuiManager.openGroupDetail(player, pending.context, newPage);
                 return true;
             }
@@ -243,13 +243,13 @@ public final class CicInputProcessor {
                 else { recipient = CicMessageFunction.Recipient.SPECIFIC; target = parts[0]; }
 
                 int maxFunctionPages = data.getMaxGroupFunctionPages();
-                if (maxFunctionPages > 0 && group.getFunctions().size() >= maxFunctionPages * 27) {
+                if (maxFunctionPages > 0 && group.getFunctions().size() >= maxFunctionPages * CicGuiManager.FUNCTION_PAGE_SIZE) {
                     player.method_43496(tr("commincomm.msg.function_limit_reached", maxFunctionPages));
                     CicSounds.error(player);
                     // The detail view reopens on the last populated page even when nothing was
                     // added. Math.max keeps the page at 0 for an empty list.
                     CicGuiManager.openGroupDetail(player, pending.context,
-                            Math.max(0, (group.getFunctions().size() - 1) / 27));
+                            Math.max(0, (group.getFunctions().size() - 1) / CicGuiManager.FUNCTION_PAGE_SIZE));
                     return true;
                 }
 
@@ -257,7 +257,7 @@ public final class CicInputProcessor {
                 data.method_80();
                 player.method_43496(tr("commincomm.msg.message_added", pending.context, group.getFunctions().size()));
                 CicSounds.success(player);
-                int newPage = (group.getFunctions().size() - 1) / 27;
+                int newPage = (group.getFunctions().size() - 1) / CicGuiManager.FUNCTION_PAGE_SIZE;
                 CicGuiManager.openGroupDetail(player, pending.context, newPage);
                 return true;
             }
@@ -282,11 +282,11 @@ public final class CicInputProcessor {
                 // becomes 0.
                 percent = Math.max(0, Math.min(100, percent));
                 int maxFunctionPages = data.getMaxGroupFunctionPages();
-                if (maxFunctionPages > 0 && group.getFunctions().size() >= maxFunctionPages * 27) {
+                if (maxFunctionPages > 0 && group.getFunctions().size() >= maxFunctionPages * CicGuiManager.FUNCTION_PAGE_SIZE) {
                     player.method_43496(tr("commincomm.msg.function_limit_reached", maxFunctionPages));
                     CicSounds.error(player);
                     CicGuiManager.openGroupDetail(player, pending.context,
-                            Math.max(0, (group.getFunctions().size() - 1) / 27));
+                            Math.max(0, (group.getFunctions().size() - 1) / CicGuiManager.FUNCTION_PAGE_SIZE));
                     return true;
                 }
 
@@ -295,7 +295,7 @@ public final class CicInputProcessor {
                 player.method_43496(tr("commincomm.msg.chance_added", percent,
                         pending.context, group.getFunctions().size()));
                 CicSounds.success(player);
-                int newPage = (group.getFunctions().size() - 1) / 27;
+                int newPage = (group.getFunctions().size() - 1) / CicGuiManager.FUNCTION_PAGE_SIZE;
                 CicGuiManager.openGroupDetail(player, pending.context, newPage);
                 return true;
             }
@@ -331,11 +331,11 @@ public final class CicInputProcessor {
                 if (parts[0].equalsIgnoreCase("actor")) targetMode = CicPlayerVariableFunction.Target.ACTOR;
                 else { targetMode = CicPlayerVariableFunction.Target.SPECIFIC; name = parts[0]; }
                 int maxFunctionPages = data.getMaxGroupFunctionPages();
-                if (maxFunctionPages > 0 && group.getFunctions().size() >= maxFunctionPages * 27) {
+                if (maxFunctionPages > 0 && group.getFunctions().size() >= maxFunctionPages * CicGuiManager.FUNCTION_PAGE_SIZE) {
                     player.method_43496(tr("commincomm.msg.function_limit_reached", maxFunctionPages));
                     CicSounds.error(player);
                     CicGuiManager.openGroupDetail(player, pending.context,
-                            Math.max(0, (group.getFunctions().size() - 1) / 27));
+                            Math.max(0, (group.getFunctions().size() - 1) / CicGuiManager.FUNCTION_PAGE_SIZE));
                     return true;
                 }
 
@@ -343,7 +343,7 @@ public final class CicInputProcessor {
                 data.method_80();
                 player.method_43496(tr("commincomm.msg.pvar_function_added", pending.context));
                 CicSounds.success(player);
-                int newPage = (group.getFunctions().size() - 1) / 27;
+                int newPage = (group.getFunctions().size() - 1) / CicGuiManager.FUNCTION_PAGE_SIZE;
                 CicGuiManager.openGroupDetail(player, pending.context, newPage);
                 return true;
             }
@@ -368,11 +368,11 @@ public final class CicInputProcessor {
                     return false;
                 }
                 int maxFunctionPages = data.getMaxGroupFunctionPages();
-                if (maxFunctionPages > 0 && group.getFunctions().size() >= maxFunctionPages * 27) {
+                if (maxFunctionPages > 0 && group.getFunctions().size() >= maxFunctionPages * CicGuiManager.FUNCTION_PAGE_SIZE) {
                     player.method_43496(tr("commincomm.msg.function_limit_reached", maxFunctionPages));
                     CicSounds.error(player);
                     CicGuiManager.openGroupDetail(player, pending.context,
-                            Math.max(0, (group.getFunctions().size() - 1) / 27));
+                            Math.max(0, (group.getFunctions().size() - 1) / CicGuiManager.FUNCTION_PAGE_SIZE));
                     return true;
                 }
 
@@ -381,7 +381,7 @@ public final class CicInputProcessor {
                 player.method_43496(tr("commincomm.msg.random_command_added",
                         options.size(), pending.context));
                 CicSounds.success(player);
-                int newPage = (group.getFunctions().size() - 1) / 27;
+                int newPage = (group.getFunctions().size() - 1) / CicGuiManager.FUNCTION_PAGE_SIZE;
                 CicGuiManager.openGroupDetail(player, pending.context, newPage);
                 return true;
             }
