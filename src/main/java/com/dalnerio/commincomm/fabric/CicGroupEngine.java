@@ -9,6 +9,7 @@ import com.dalnerio.commincomm.core.CicGroupFunction;
 import com.dalnerio.commincomm.core.CicMessageFunction;
 import com.dalnerio.commincomm.core.CicPlayerVariableFunction;
 import com.dalnerio.commincomm.core.CicRandomCommandFunction;
+import com.dalnerio.commincomm.core.CicTicks;
 import com.dalnerio.commincomm.core.CicTimerFunction;
 
 import java.util.ArrayList;
@@ -275,7 +276,7 @@ public class CicGroupEngine {
         pollCounter++;
         // pollCounter belongs to the instance while group state is static, so each engine instance
         // keeps its own polling rhythm.
-        if (pollCounter >= 20) {
+        if (pollCounter >= CicTicks.PER_SECOND) {
             pollCounter = 0;
             recheckPolledConditions(server);
         }

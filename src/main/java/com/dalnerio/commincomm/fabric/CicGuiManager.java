@@ -514,7 +514,7 @@ public final class CicGuiManager {
         for (int i = 0; i < deltas.length; i++) {
             int deltaSeconds = deltas[i];
             // Whole-second buttons convert to ticks, so ±5 s is ±100 ticks.
-            int deltaTicks = deltaSeconds * 20;
+            int deltaTicks = deltaSeconds * CicTicks.PER_SECOND;
             int slot = slots[i];
             container.method_5447(slot, CicItems.button(deltaSeconds < 0 ? class_1802.field_8264 : class_1802.field_8131,
                     tr("commincomm.gui.timer_editor.delta_seconds", (deltaSeconds > 0 ? "+" : "") + deltaSeconds), null));
@@ -1054,7 +1054,7 @@ public final class CicGuiManager {
         for (int i = 0; i < deltas.length; i++) {
             int deltaSeconds = deltas[i];
             // 20 ticks per second, so the ±30 s button changes the timer by ±600 ticks.
-            int deltaTicks = deltaSeconds * 20;
+            int deltaTicks = deltaSeconds * CicTicks.PER_SECOND;
             int slot = slots[i];
             container.method_5447(slot, CicItems.button(deltaSeconds < 0 ? class_1802.field_8264 : class_1802.field_8131,
                     tr("commincomm.gui.timer_editor.delta_seconds", (deltaSeconds > 0 ? "+" : "") + deltaSeconds), null));

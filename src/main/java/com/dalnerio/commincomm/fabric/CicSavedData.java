@@ -11,6 +11,7 @@ import com.dalnerio.commincomm.core.CicMessageFunction;
 import com.dalnerio.commincomm.core.CicPlayerVariableFunction;
 import com.dalnerio.commincomm.core.CicRandomCommandFunction;
 import com.dalnerio.commincomm.core.CicRepeatTrigger;
+import com.dalnerio.commincomm.core.CicTicks;
 import com.dalnerio.commincomm.core.CicTimerFunction;
 import com.dalnerio.commincomm.core.CicZone;
 
@@ -234,7 +235,7 @@ public class CicSavedData extends class_18 {
             if (b.method_10545("repeatIntervalTicks")) {
                 block.setRepeatIntervalTicks(b.method_10550("repeatIntervalTicks"));
             } else if (b.method_10545("repeatIntervalSeconds")) {
-                block.setRepeatIntervalTicks(b.method_10550("repeatIntervalSeconds") * 20);
+                block.setRepeatIntervalTicks(b.method_10550("repeatIntervalSeconds") * CicTicks.PER_SECOND);
             }
             // A missing repeatActive flag counts as active. Only an explicit false turns
             // repetition off.
@@ -344,13 +345,13 @@ public class CicSavedData extends class_18 {
         switch (type) {
             case "TIMER":
                 // "ticks" takes precedence over "seconds" × 20, so 2 seconds loads as 40 ticks.
-                int ticks = f.method_10545("ticks") ? f.method_10550("ticks") : f.method_10550("seconds") * 20;
+                int ticks = f.method_10545("ticks") ? f.method_10550("ticks") : f.method_10550("seconds") * CicTicks.PER_SECOND;
                 CicTimerFunction timer = new CicTimerFunction(ticks);
                 // The bounds are read only when randomRange is set. Each bound uses the same
                 // ticks-then-seconds fallback.
                 if (f.method_10577("randomRange")) {
-                    int minTicks = f.method_10545("minTicks") ? f.method_10550("minTicks") : f.method_10550("minSeconds") * 20;
-                    int maxTicks = f.method_10545("maxTicks") ? f.method_10550("maxTicks") : f.method_10550("maxSeconds") * 20;
+                    int minTicks = f.method_10545("minTicks") ? f.method_10550("minTicks") : f.method_10550("minSeconds") * CicTicks.PER_SECOND;
+                    int maxTicks = f.method_10545("maxTicks") ? f.method_10550("maxTicks") : f.method_10550("maxSeconds") * CicTicks.PER_SECOND;
                     timer.setRandomRange(minTicks, maxTicks);
                 }
                 function = timer;

@@ -2,6 +2,7 @@ package com.dalnerio.commincomm.fabric;
 
 import com.dalnerio.commincomm.core.CicGroup;
 import com.dalnerio.commincomm.core.CicRepeatTrigger;
+import com.dalnerio.commincomm.core.CicTicks;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -41,7 +42,7 @@ public class CicScheduleEngine {
 
     public void onServerTick(MinecraftServer server) {
         tickCounter++;
-        if (tickCounter < 20) {
+        if (tickCounter < CicTicks.PER_SECOND) {
             return;
         }
         tickCounter = 0;

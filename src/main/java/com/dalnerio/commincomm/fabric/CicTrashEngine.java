@@ -1,5 +1,7 @@
 package com.dalnerio.commincomm.fabric;
 
+import com.dalnerio.commincomm.core.CicTicks;
+
 import net.minecraft.server.MinecraftServer;
 
 /** Periodically prunes expired trash entries (every second). */
@@ -11,7 +13,7 @@ public class CicTrashEngine {
      */
     public void onServerTick(MinecraftServer server) {
         tickCounter++;
-        if (tickCounter < 20) {
+        if (tickCounter < CicTicks.PER_SECOND) {
             return;
         }
         tickCounter = 0;

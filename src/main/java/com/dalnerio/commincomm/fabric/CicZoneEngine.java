@@ -3,6 +3,7 @@ package com.dalnerio.commincomm.fabric;
 import com.dalnerio.commincomm.core.CicConditionSpec;
 import com.dalnerio.commincomm.core.CicGroup;
 import com.dalnerio.commincomm.core.CicRepeatTrigger;
+import com.dalnerio.commincomm.core.CicTicks;
 import com.dalnerio.commincomm.core.CicZone;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class CicZoneEngine {
     /** Call from ServerTickEvents.END_SERVER_TICK. Runs about once per second. */
     public void onServerTick(MinecraftServer server) {
         tickCounter++;
-        if (tickCounter < 20) {
+        if (tickCounter < CicTicks.PER_SECOND) {
             return;
         }
         tickCounter = 0;
