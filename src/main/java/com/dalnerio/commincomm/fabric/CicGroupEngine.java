@@ -326,7 +326,7 @@ public class CicGroupEngine {
                 return;
             } else if (function instanceof CicMessageFunction message) {
                 // Messages and variable changes use no command budget.
-                com.dalnerio.commincomm.fabric.CicMessageExecutor.send(server, message, state.actorUuid);
+                CicMessageExecutor.send(server, message, state.actorUuid);
                 state.currentIndex++;
             } else if (function instanceof CicPlayerVariableFunction pvarFunction) {
                 CicPlayerVariableExecutor.apply(server, pvarFunction, state.actorUuid);
@@ -357,16 +357,16 @@ public class CicGroupEngine {
     /** Сначала %-плейсхолдеры, затем угловые; при ошибке — отчёт вместо исполнения. */
     private static void runResolved(MinecraftServer server, String command, UUID actorUuid) {
         // Order matters here: text produced by the % pass is scanned again by the angle pass.
-        String percentResolved = com.dalnerio.commincomm.fabric.CicPlaceholderResolver.resolve(server, command, actorUuid);
-        com.dalnerio.commincomm.fabric.CicAnglePlaceholderResolver.Result angled =
-                com.dalnerio.commincomm.fabric.CicAnglePlaceholderResolver.resolve(server, percentResolved, actorUuid);
+        String percentResolved = CicPlaceholderResolver.resolve(server, command, actorUuid);
+        CicAnglePlaceholderResolver.Result angled =
+                CicAnglePlaceholderResolver.resolve(server, percentResolved, actorUuid);
         if (angled.failed()) {
-            com.dalnerio.commincomm.fabric.CicAnglePlaceholderResolver.reportFailure(server, actorUuid, angled);
+            CicAnglePlaceholderResolver.reportFailure(server, actorUuid, angled);
             // A failed command is reported, not run, and uses no budget. The caller still advances
             // past it.
             return;
         }
         // Runs with the server source, even when an actor is known.
-        com.dalnerio.commincomm.fabric.CicExecutor.run(server, angled.text());
+        CicExecutor.run(server, angled.text());
     }
 }
