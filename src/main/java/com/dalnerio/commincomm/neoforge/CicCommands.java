@@ -1468,7 +1468,7 @@ public final class CicCommands {
         long now = System.currentTimeMillis();
         // Cooldown timestamps are kept per group name and per player UUID. A player with no entry
         // has never run this event and passes straight to the group-level check.
-        java.util.Map<java.util.UUID, Long> cooldowns = data.getEventCooldowns(name);
+        Map<UUID, Long> cooldowns = data.getEventCooldowns(name);
         Long last = cooldowns.get(player.getUUID());
         // The per-player event cooldown is checked before CicGroupEngine.start. A player still
         // waiting is refused without touching the group's shared cooldown.
