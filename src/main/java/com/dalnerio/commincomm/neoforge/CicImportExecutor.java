@@ -46,28 +46,28 @@ final class CicImportExecutor {
     private static void importCommandBlock(ServerPlayer player, CicSavedData data, CicSaveEnvelope.Parsed parsed) {
         // The name is made unique before parsing, so the block is built under the name it is
         // stored under. Block names are unique per player, while group names are global.
-        String baseName = uniqueName(parsed.name(), data.getBlocks(player.getUUID()).keySet());
+        String name = uniqueName(parsed.name(), data.getBlocks(player.getUUID()).keySet());
         CicCommandBlock block;
         try {
             // A parse failure reports its message and leaves the saved data untouched.
-            block = CicCommandBlockExport.fromJson(baseName, parsed.data());
+            block = CicCommandBlockExport.fromJson(name, parsed.data());
         } catch (RuntimeException e) {
             player.sendSystemMessage(tr("commincomm.msg.import_bad_file", String.valueOf(e.getMessage())));
             CicSounds.error(player);
             return;
         }
-        data.getBlocks(player.getUUID()).put(baseName, block);
+        data.getBlocks(player.getUUID()).put(name, block);
         data.setDirty();
-        player.sendSystemMessage(tr("commincomm.msg.import_cblock_ok", baseName));
+        player.sendSystemMessage(tr("commincomm.msg.import_cblock_ok", name));
         CicSounds.success(player);
-        CicGuiManager.openBlockDetail(player, baseName, 0);
+        CicGuiManager.openBlockDetail(player, name, 0);
     }
 
     private static void importGroup(ServerPlayer player, CicSavedData data, CicSaveEnvelope.Parsed parsed) {
-        String baseName = uniqueName(parsed.name(), data.getGroups().keySet());
+        String name = uniqueName(parsed.name(), data.getGroups().keySet());
         CicGroup group;
         try {
-            group = CicGroupImport.fromJson(baseName, parsed.data());
+            group = CicGroupImport.fromJson(name, parsed.data());
         } catch (RuntimeException e) {
             player.sendSystemMessage(tr("commincomm.msg.import_bad_file", String.valueOf(e.getMessage())));
             CicSounds.error(player);
@@ -121,15 +121,15 @@ final class CicImportExecutor {
 
         // The group is stored only after pruning, so at import time it holds no conditions naming
         // missing zones or variables.
-        data.getGroups().put(baseName, group);
+        data.getGroups().put(name, group);
         data.setDirty();
         if (skipped > 0) {
-            player.sendSystemMessage(tr("commincomm.msg.import_group_ok_with_skips", baseName, skipped));
+            player.sendSystemMessage(tr("commincomm.msg.import_group_ok_with_skips", name, skipped));
         } else {
-            player.sendSystemMessage(tr("commincomm.msg.import_group_ok", baseName));
+            player.sendSystemMessage(tr("commincomm.msg.import_group_ok", name));
         }
         CicSounds.success(player);
-        CicGuiManager.openGroupDetail(player, baseName);
+        CicGuiManager.openGroupDetail(player, name);
     }
 
     /** Исходное имя, при занятости — авто-суффикс {@code _imported} с номером. */
