@@ -187,8 +187,8 @@ public class CicUpdateChecker {
     }
 
     private static String currentModVersion() {
-        // This id must match CommInCommFabric.MODID, or null is returned and no check runs.
-        return FabricLoader.getInstance().getModContainer("commincomm")
+        // Null when no container is registered under MODID, and then no check runs.
+        return FabricLoader.getInstance().getModContainer(CommInCommFabric.MODID)
                 .map(c -> c.getMetadata().getVersion().getFriendlyString())
                 .orElse(null);
     }
